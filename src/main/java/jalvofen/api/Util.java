@@ -1188,7 +1188,7 @@ public void refresh(String sHost, String sPort, String sHomeDir, String sOType, 
 
    m_comm = new Comm();
    String sCommPath = sHomeDir + "packages" + java.io.File.separatorChar + "selrivik"
-         + java.io.File.separatorChar + "comm"
+         + java.io.File.separatorChar + "Comm"
          + java.io.File.separatorChar + "conversion-combined" + java.io.File.separatorChar;
 
    getComm(sHost, sPort, sCommPath, sOType, sRType);
