@@ -833,7 +833,7 @@ otherwise, return a newly constructed one
  */
 public static Util getInstance()
    {
-   if (m_instance == null)
+   if (m_instance == null || m_instance.m_comm == null)
       m_instance = new Util();
    return m_instance;
    }

@@ -75,6 +75,7 @@ public class CUDialogAlert extends WGWindow {
     super(applet, -1001, "Warning", null, null);
 
     parentApplet = applet;
+    this.mode = mode;
     if (font != null) {
       this.font = font;
     }
@@ -217,6 +218,7 @@ public class CUDialogAlert extends WGWindow {
     // buttons.
     resize(insets().left + insets().right + WINDOW_W,
            y + buttonHeight + 10 + insets().bottom);
+    dimWindow = size();
     move((dimScreen.width - dimWindow.width) / 2,
          (dimScreen.height - dimWindow.height) / 2);
 

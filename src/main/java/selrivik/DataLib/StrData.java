@@ -820,8 +820,8 @@ public class StrData {
       int dsize = ydata.length;
       long[] lydata = new long[dsize];
       long lval;
-      long min = 0, max = 0;
-      int val, idx, pow, div;
+      long min = 0, max = 0, div;
+      int val, idx, pow;
 
       for (idx = 0; idx < dsize; idx++) {
          val = ydata[idx];
@@ -1758,7 +1758,7 @@ public class StrData {
             }
          }
          if (scfp_a != null) {
-            if ((scdim = lowerdimfirst ? (ndims - k - 1) : k) >= 0 && scdim < scfp_a.length)
+            if ((scdim = ndims - k - 1) >= 0 && scdim < scfp_a.length)
                scdim = scfp_a.length - scdim - 1;
             else
                scdim = -1;
@@ -2216,7 +2216,7 @@ public class StrData {
 
       int dsize = gsize[0] * dim_nflds[0];
       dtbuf = new int[dsize];
-      rs = dtfilename;
+      rs = dtfilename == null ? "" : dtfilename;
 
       if(System.getProperty("java.version").startsWith("1.1")) {
          try {
@@ -2876,9 +2876,9 @@ public class StrData {
          dim = index_a[idx];
          fp_p = fp_a[idx];
          nsels = nsels_a[idx];
-         ptr.append(dname_a[dim]).append(term);
+         ptr.append(get_dimname(FN_SID, dim)).append(term);
          for(off = off_a[idx], k = 0; k < nsels; k++, off++) {
-            ptr.append(get_fname(FN_DISP, dim, fp_p[off])).append(term);
+            ptr.append(get_fname(FN_SID, dim, fp_p[off])).append(term);
          }
          ptr.setCharAt(ptr.length() - 1, '\n');
       }
@@ -2888,7 +2888,7 @@ public class StrData {
          nsels = nsels_a[idx];
          ptr.append(dname_a[dim]).append(term);
          for (off = off_a[idx], k = 0; k < nsels; k++, off++) {
-            ptr.append(get_fname(FN_SID, dim, fp_p[off])).append(term);
+            ptr.append(get_fname(FN_DISP, dim, fp_p[off])).append(term);
          }
          ptr.setCharAt(ptr.length() - 1, '\n');
       }
@@ -2997,7 +2997,15 @@ public class StrData {
         if (idx > off) {
             if (str.charAt(off) != '-') {
               path = sidx.charAt(0) != '-' ? sidx : "";
-              sidx = str.substring (off, idx);
+              // The filter spec spans three fields: type, class path, java home
+              n = str.indexOf(delim, str.indexOf(delim, idx + 1) + 1);
+              eolPos = str.indexOf('\n', off);
+              if (n < 0 || (eolPos >= 0 && eolPos < n)) {
+                n = eolPos < 0 ? str.length() : eolPos;
+                bEOL = true;
+                readsid = false;
+              }
+              sidx = str.substring (off, n);
               idx = sidx.indexOf(delim, 0);
               filetype = sidx.substring(0, idx);
               k = idx + 1;
@@ -3011,6 +3019,7 @@ public class StrData {
                 if (ch0 != '/' && ch0 != '\\')
                    javahome += '/';
               }
+              idx = n;
             }
             else {
               path = sidx.charAt(0) != '-' ?  (sidx + '/') : "";
@@ -4118,6 +4127,7 @@ public class StrData {
             result.setLength(0);
          }
       }
+      System.out.println(result);
    }
 
    public static String getEncodedNlsURL(String url)

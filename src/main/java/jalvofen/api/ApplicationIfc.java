@@ -1,0 +1,5 @@
+package jalvofen.api;
+
+public interface ApplicationIfc extends JalvofenObjectIfc
+{
+}

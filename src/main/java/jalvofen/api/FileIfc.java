@@ -1,0 +1,6 @@
+package jalvofen.api;
+
+public interface FileIfc extends JalvofenObjectIfc
+{
+   String getExtension();
+}

@@ -1,0 +1,9 @@
+package selrivik.SpaceSqlAdmin;
+
+/**
+ * Product facts of the administration applet.
+ */
+public class SMApplet
+{
+  public static String sProductName = "SpaceSQL Administrator";
+}
