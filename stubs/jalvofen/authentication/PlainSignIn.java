@@ -23,6 +23,8 @@ class PlainSignIn implements ClntAuthenticator
   // The repository's host and port; null for the default database.
   private String m_sHost;
   private int m_iPort;
+  // The repository, opened by the first user check.
+  private Comm m_comm = null;
 
   PlainSignIn(String sHost, int iPort)
   {
@@ -32,9 +34,9 @@ class PlainSignIn implements ClntAuthenticator
 
   public int authenticate(String sUser, String sEncryptedPassword, Object objArg) throws Exception
   {
-    Comm comm = new Comm();
-    try
+    if (m_comm == null)
     {
+      Comm comm = new Comm();
       comm.setColNameChar('_');
       comm.readTypeFiles(null, null, SMFileManagerFactory.getHome() + "packages/selrivik/Comm/conversion-combined/",
                          "otype.cm", "rtype.cm");
@@ -42,14 +44,11 @@ class PlainSignIn implements ClntAuthenticator
       drv.init(new String[] { m_sHost, m_sHost == null ? null : String.valueOf(m_iPort) });
       comm.setDBDrv(drv);
       comm.setIgnoreCase();
-      int iType = comm.getObjTypeID(User.getObjectTypeName());
-      int cid = comm.findObject(iType, sUser);
-      return (cid >= 0 && sEncryptedPassword.equals(comm.getColValue(iType, cid, "PASSWORD"))) ? 0 : REFUSED;
+      m_comm = comm;
     }
-    finally
-    {
-      comm.finalize();
-    }
+    int iType = m_comm.getObjTypeID(User.getObjectTypeName());
+    int cid = m_comm.findObject(iType, sUser);
+    return (cid >= 0 && sEncryptedPassword.equals(m_comm.getColValue(iType, cid, "PASSWORD"))) ? 0 : REFUSED;
   }
 
   public int authenticate(String sSessionId, Object objA, Object objB, Object objC) throws Exception
@@ -68,8 +67,10 @@ class PlainSignIn implements ClntAuthenticator
     return REFUSED;
   }
 
-  // Each call opens and closes its own connection.
   public void destroy()
   {
+    if (m_comm != null)
+      m_comm.finalize();
+    m_comm = null;
   }
 }

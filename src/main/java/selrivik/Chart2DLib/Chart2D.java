@@ -96,7 +96,7 @@ public class Chart2D {
 		boolean bXY = iChartType == 7 && ns > 1;
 		double v;
 		String[] sLeg_a = iChartType == 5 ? sCat_a : sSer_a;
-		if (sLeg_a.length > 1 && iChartType != 8) {
+		if (iChartType != 8 && sLeg_a.length > 0 && sLeg_a[0].length() > 0) {
 			for (k = 0, i = 0; i < sLeg_a.length; i++)
 				k = Math.max(k, fm.stringWidth(sLeg_a[i]));
 			w -= k + 24;

@@ -33,7 +33,7 @@ public class Prdialog extends Dialog {
 	}
 
 	/** Opens the shared dialog for comp, replacing one still open. */
-	public static void print(Component comp, String sTitle) {
+	public static void open(Component comp, String sTitle) {
 		Component c = comp;
 		while (c != null && !(c instanceof Frame))
 			c = c.getParent();

@@ -95,7 +95,7 @@ public class DimMemberTable {
       return -1;
    }
 
-   public StringTable getStringTable(int type) throws SelrivikException {
+   public StringTable getStringTable(int type) {
       StringTable st = new StringTable(m_size, 0, true);
       String name;
       for (int fid = 0; fid < m_size; fid++) {

@@ -32,8 +32,8 @@ public class VisData {
    }
 
    /**
-    * order null keeps the positions. flags[dim]: null selects all members, a one-element array the
-    * top member (StrData.get_topfld), otherwise one flag per member.
+    * order null keeps the positions. flags[dim]: null selects all members, a one-element array the top
+    * level (see top_level), otherwise one flag per member.
     */
    public void modify_selection(int[] order, boolean[][] flags) {
       int pos, dim, fid, n, nflds;
@@ -52,7 +52,7 @@ public class VisData {
          int[] fp = new int[nflds];
          n = 0;
          if (flag_a != null && flag_a.length == 1)
-            fp[n++] = g_sd.get_topfld(dim);
+            n = top_level(dim, fp);
          else {
             for (fid = 0; fid < nflds; fid++) {
                if (flag_a == null || flag_a[fid])
@@ -65,6 +65,21 @@ public class VisData {
          System.arraycopy(fp, 0, g_fp_a[pos], 0, n);
          System.arraycopy(fp, 0, m_fp0_a[pos], 0, n);
       }
+   }
+
+   // The roots of the dim's hierarchy in order (all members when flat); a single root followed by its children
+   private int top_level(int dim, int[] fp) {
+      DimHier dh = g_sd.get_hier(dim, true);
+      int[] htbl = dh.dim_hiertbl;
+      int off = dh.dim_chdoff, n = htbl[off], k;
+
+      for (k = 0; k < n; k++)
+         fp[k] = htbl[off + 2 + k];
+      if (n == 1 && (off = dh.f_chdoff[fp[0]]) >= 0) {
+         for (k = 0; k < htbl[off]; k++)
+            fp[n++] = htbl[off + 2 + k];
+      }
+      return n;
    }
 
    /** ss[0] is the internal dim, the rest the fids drawn on the second scale */

@@ -9,7 +9,7 @@ public interface AppPreferences {
 	boolean[] bDefaultOptions0_a = {
 		true, true, false, true, false, false, false, true, true, false,	// 0..9
 		true, true, false, false, false, false, false, false, false, false,	// 10..19
-		false, true, false, true, false, false, false, false, false, false,	// 20..29
+		false, false, true, true, false, false, false, false, false, false,	// 20..29
 		false, false, false, false, false, false, false, false, false, false,
 		false, false, false, false, false, false, false, false, false, false,
 		false, false, false, false, false, false, false, false, false, false,

@@ -35,6 +35,7 @@ public class AppWidget extends Canvas implements RDCaller {
 
 	Applet m_applet;
 	AppPanel m_panel;
+	/** iSortType: 1 rows ascending, 2 descending by the first column, else unsorted; iFormatCode: decimals shown. */
 	int iWidgetID, iVisType, iChartType, iSortType, iFormatCode, iMaxCols, iMaxCells, iDec;
 	boolean b3D, bSwap, bAutoHeader, bNull;
 	String sDescFile, sNullValue, sOverflow, sHeader;
@@ -263,7 +264,7 @@ public class AppWidget extends Canvas implements RDCaller {
 			m_winCSV.show();
 		}
 		else if (iMenu == 22)
-			Prdialog.print(this, sHeader);
+			Prdialog.open(this, sHeader);
 		else
 			APUTHelpSystem.showHelp("chart.html");
 		refresh();

@@ -89,7 +89,7 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
     }
     catch (Exception e)
     {
-      labelStatus.setText(APUTResourceBundle.getString("Error029"));
+      labelStatus.setText(SUErrMsg.getMsg(1285, 1, null));
       e.printStackTrace();
     }
     finally

@@ -45,7 +45,7 @@ class CUDialogAlertTest {
       int[] iLines_a = {0};
       assertEquals("Short message. ", visibleText(alert, iLines_a));
       assertEquals(1, iLines_a[0]);
-      alert.dispose();
+      dispose(alert);
     }
 
     StringBuffer sbLong = new StringBuffer();
@@ -62,7 +62,7 @@ class CUDialogAlertTest {
       Label label = (Label)alert.getComponent(i);
       assertTrue(label.getFontMetrics(label.getFont()).stringWidth(label.getText().trim()) < label.getWidth());
     }
-    alert.dispose();
+    dispose(alert);
   }
 
   @Test
@@ -90,6 +90,15 @@ class CUDialogAlertTest {
     assertNull(WGWindow.getWindow(CUDialogAlert.class.getName(), applet));
   }
 
+  // CUDialogAlert.dispose() is synchronized and, like its users, must run on the event thread
+  private static void dispose(CUDialogAlert alert) {
+    try {
+      java.awt.EventQueue.invokeAndWait(alert::dispose);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
   private static void press(Button button) {
     button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel()));
   }
@@ -107,6 +116,6 @@ class CUDialogAlertTest {
     Dimension dimScreen = Toolkit.getDefaultToolkit().getScreenSize();
     assertEquals(dimScreen.width / 2, r.x + r.width / 2, 1);
     assertEquals(dimScreen.height / 2, r.y + r.height / 2, 1);
-    alert.dispose();
+    dispose(alert);
   }
 }

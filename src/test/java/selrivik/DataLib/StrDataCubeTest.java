@@ -37,12 +37,10 @@ class StrDataCubeTest {
 
    // Region: All(East, West); Product: All(A, B)
    private StrData cube(String app) throws Exception {
-      write("cat.txt", "catalog\n0\n\"sales\" \"DBengine\" \"cube\" \"Region\" \"Product\"\n");
       write("cube/Region.hie", "Region,Sales region\nAll,All regions\nEast,East,All\nWest,West,All\n");
       write("cube/Product.hie", "Product\nAll,All products\nA,Product A,All\nB,Product B,All\n");
       StrData sd = new StrData();
-      sd.read_str(new BufferedReader(new StringReader(
-            new String(java.nio.file.Files.readAllBytes(new File(dir, "cat.txt").toPath())))),
+      sd.read_str(new BufferedReader(new StringReader("catalog\n0\n\"sales\" \"DBengine\" \"cube\" \"Region\" \"Product\"\n")),
             dir.getPath() + File.separator, app);
       return sd;
    }
@@ -82,8 +80,12 @@ class StrDataCubeTest {
       assertEquals("B", sd2.get_fname(StrData.FN_SID, 1, 2));
       assertEquals(0, sd2.get_hier(1, false).f_parent[2]);
 
-      SelrivikException e = assertThrows(SelrivikException.class, () -> cube("nosuchapp"));
-      assertTrue(e.getMessage().endsWith("15"));
+      try {
+         cube("nosuchapp");
+         fail();
+      } catch (SelrivikException e) {
+         assertTrue(e.getMessage().endsWith("15"));
+      }
    }
 
    @Test
@@ -111,7 +113,7 @@ class StrDataCubeTest {
       sd2.read_dims();
       sd2.read_values(null);
       assertEquals("Region", sd2.get_dimname(StrData.FN_SID, 0));
-      assertEquals("West", sd2.get_fname(StrData.FN_SID, 0, 2));
+      assertEquals("A", sd2.get_fname(StrData.FN_SID, 1, 1));
       assertEquals("Product A", sd2.get_fname(StrData.FN_NAME, 1, 1));
       assertArrayEquals(ydata, sd2.databuffer);
    }
@@ -193,8 +195,10 @@ class StrDataCubeTest {
       assertEquals(1, pow[0]);
 
       StrData sd = cube("sales");
-      VisData vd = new VisData(sd, new int[] {1, 0}, new boolean[][] {null, {false, true, true}});
+      // Region's default selection: its single root All and the children East, West
+      VisData vd = new VisData(sd, new int[] {1, 0}, new boolean[][] {{true}, {false, true, true}});
       StrData sd2 = sd.extract_sd(vd, 0);
+      assertEquals(3, sd2.get_nflds(0));
       assertEquals(2, sd2.get_nflds(1));
       assertEquals("Product B", sd2.get_fname(StrData.FN_SID, 1, 1));
       assertEquals("Sales region", sd2.get_dimname(StrData.FN_SID, 0));

@@ -99,17 +99,18 @@ class StrDataParamTest {
    @Test
    void subCharts() throws Exception {
       StrData sd = cube("axis1", "Product,A,B,C", "axis2", "Year,2001,2002", "nsubcharts", "2",
-            "subaxis11", "A,B", "subaxis12", "2002", "subaxis21", "C", "subvalues1", "1,2", "subvalues2", "3");
+            "subaxis11", "A,B", "subaxis12", "2002", "subaxis21", "C", "subvalues1", "1,2", "subvalues2", "3,4");
       VisData[] vd_a = sd.read_dims();
       assertEquals(2, vd_a.length);
       assertArrayEquals(new int[] {0, 1}, vd_a[0].g_fp_a[1]);
       assertArrayEquals(new int[] {1}, vd_a[0].g_fp_a[0]);
-      // no subaxis22: the top member 2001
-      assertArrayEquals(new int[] {0}, vd_a[1].g_fp_a[0]);
+      // no subaxis22: the top level, here all years
+      assertArrayEquals(new int[] {0, 1}, vd_a[1].g_fp_a[0]);
       assertTrue(sd.read_values(vd_a));
       assertEquals(1, sd.databuffer[3]);
       assertEquals(2, sd.databuffer[4]);
       assertEquals(3, sd.databuffer[2]);
+      assertEquals(4, sd.databuffer[5]);
       assertEquals(-2147483647, sd.databuffer[0]);
    }
 

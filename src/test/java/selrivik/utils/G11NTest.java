@@ -18,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jalvofen.api.Util;
 import jalvofen.api.UtilConfigTest;
 import selrivik.CommonUI.CUDialogAlert;
+import selrivik.Widgets.WGWindow;
 
 public class G11NTest
 {
@@ -81,13 +82,14 @@ public class G11NTest
    static String lines(String sLanguage, String sMessage)
    {
       Locale.setDefault(new Locale(sLanguage));
-      CUDialogAlert alert = new CUDialogAlert(new Applet(), -1001, sMessage);
+      Applet applet = new Applet();
+      CUDialogAlert alert = new CUDialogAlert(applet, -1001, sMessage);
       String s = "";
       Component[] c_a = alert.getComponents();
       for (int i = 0; i < c_a.length; i++)
          if (c_a[i] instanceof Label && c_a[i].isVisible())
             s += ((Label) c_a[i]).getText() + "|";
-      alert.dispose();
+      WGWindow.disposeAll(applet);
       return s;
    }
 
