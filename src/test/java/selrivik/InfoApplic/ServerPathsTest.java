@@ -126,6 +126,17 @@ class ServerPathsTest {
    }
 
    @Test
+   void withoutAnAppletTheFilterRunsAsALocalProcess() throws Exception {
+      StrData sd = new StrData();
+      sd.load_data(",12,-,-,examples/server-sales.csv,CSVr," + System.getProperty("java.class.path")
+                   + ",-\nProduct\nYear\n-\n-\nAmount\n", new int[1]);
+      assertTrue(sd.read_values(sd.read_dims()));
+      assertEquals("Chair", sd.get_fname(StrData.FN_SID, 1, 1));
+      // Year is internal dim 0: Desk 2002 = 12 + 22
+      assertEquals(34, sd.databuffer[1 * 3 + 0]);
+   }
+
+   @Test
    void rdbFilterReadsATableOfTheRepositoryDatabase() throws Exception {
       Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/selrivik", "selrivik", "selrivik");
       Statement st = conn.createStatement();
