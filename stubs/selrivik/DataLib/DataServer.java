@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
  * "users.txt" (lines "user password").
  * Requests are lines; per connection the cube of the last init or query is kept:
  *   init|type|user|pwd|database|catalog        OK, or Error: message
- *   loadDim, loadMember|dim|shn, loadMemberByName|dim|name, loadHier|dim|shn
+ *   loadDim, loadMember|dim|shn, loadMemberByName|dim|name (empty: any), loadHier|dim|shn
  *                                              one Base64 line of the serialized table, or -
  *   getTopField|dim                            the top member's id
  *   loadAttributes|dim|attr|fid,fid...         per fid: attr 0 its level, else its parent
@@ -135,7 +135,8 @@ public class DataServer extends Thread {
          }
          if (dim < 0)
             return "-\n";
-         if (f[0].equals("loadMember") || f[0].equals("loadMemberByName") && sd.name_to_fid(dim, f[2], 0, 0) >= 0)
+         if (f[0].equals("loadMember") || f[0].equals("loadMemberByName")
+                                                && (f[2].length() == 0 || sd.name_to_fid(dim, f[2], 0, 0) >= 0))
             return encode(sd.get_memtbl(dim));
          if (f[0].equals("loadHier"))
             return encode(sd.get_hier(dim, true));

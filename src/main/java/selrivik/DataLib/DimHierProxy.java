@@ -85,7 +85,7 @@ public class DimHierProxy implements DimHierDef {
    }
 
    public byte[] loadMember(String dim, String fname) throws IOException {
-      return askBytes("loadMemberByName|" + dim + '|' + fname);
+      return askBytes("loadMemberByName|" + dim + '|' + (fname == null ? "" : fname));
    }
 
    public String getTopField(String dim) throws IOException {
