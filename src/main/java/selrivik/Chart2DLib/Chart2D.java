@@ -95,7 +95,7 @@ public class Chart2D {
 		int fh = fm.getHeight(), nc = sCat_a.length, ns = sSer_a.length, i, j, k;
 		boolean bXY = iChartType == 7 && ns > 1;
 		double v;
-		String[] sLeg_a = iChartType == 5 ? sCat_a : sSer_a;
+		String[] sLeg_a = iChartType == 5 || iChartType == 2 ? sCat_a : sSer_a;
 		if (iChartType != 8 && sLeg_a.length > 0 && sLeg_a[0].length() > 0) {
 			for (k = 0, i = 0; i < sLeg_a.length; i++)
 				k = Math.max(k, fm.stringWidth(sLeg_a[i]));
@@ -239,11 +239,11 @@ public class Chart2D {
 		int i, j, lm = 0, fh = fm.getHeight(), nc = sCat_a.length, ns = sSer_a.length;
 		for (i = 0; i < ns; i++)
 			lm = Math.max(lm, fm.stringWidth(sSer_a[i]) + 8);
-		int cw = (w - lm) / Math.max(nc, 1), rh = (h - fh - 4) / Math.max(ns, 1);
+		int cw = (w - lm) / Math.max(nc, 1), rh = (h - fh - 12) / Math.max(ns, 1);
 		for (j = 0; j < nc; j++)
 			label(g, fm, sCat_a[j], x + lm + j * cw + cw / 2, y, false);
 		for (i = 0; i < ns; i++) {
-			int yr = y + fh + 4 + i * rh;
+			int yr = y + fh + 12 + i * rh;
 			g.setColor(Color.black);
 			g.drawString(sSer_a[i], x, yr + rh / 2 + fm.getAscent() / 2);
 			for (j = 0; j < nc; j++) {

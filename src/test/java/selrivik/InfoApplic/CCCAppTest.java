@@ -119,9 +119,13 @@ class CCCAppTest {
 
 	@Test
 	void layoutAndChartTypeRules() throws Exception {
-		String[][] cases = { { "both", "auto", "7" }, { "both", "vert", "5" }, { "tabletop", "horiz", "4" } };
+		// a descriptor file in the table parameter makes a chart a table and keeps the combined layouts
+		File desc = File.createTempFile("view", ".desc");
+		Files.writeString(desc.toPath(), "#00000 \"notitle\"\n");
+		String[][] cases = { { "both", "auto", "7", "" }, { "both", "vert", "5", "" }, { "tabletop", "horiz", "4", "table" },
+			{ "chart", "auto", "3", "table" } };
 		for (String[] c : cases)
-			assertEquals(Integer.parseInt(c[2]), start(INLINE, "showpanel", c[0], "layout", c[1]).iVisType);
+			assertEquals(Integer.parseInt(c[2]), start(INLINE, "showpanel", c[0], "layout", c[1], c[3], desc.toURI().toString()).iVisType);
 
 		// unset chart type draws bars; use3d gives the 3D look; labels cut; null, error code and overflow cells
 		AppWidget w = start(new String[] { "axis1", "Fruit,Apple,Banana,Cherry,Date", "axis2", "Y,1",
