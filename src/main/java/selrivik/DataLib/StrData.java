@@ -1576,7 +1576,7 @@ public class StrData {
          for (idx = 0; idx < nsubs; idx++) {
             rs = String.valueOf(idx + 1);
             for (k = 0; k < ndims; k++) {
-               str = String.valueOf(lowerdimfirst ? (ndims - k) : (k + 1));
+               str = String.valueOf(ndims - k);
                scfp_a[k][idx] = ap.getParameter("subaxis" + rs + str);
             }
          }
@@ -1758,7 +1758,7 @@ public class StrData {
             }
          }
          if (scfp_a != null) {
-            if ((scdim = ndims - k - 1) >= 0 && scdim < scfp_a.length)
+            if ((scdim = lowerdimfirst ? (ndims - k - 1) : k) >= 0 && scdim < scfp_a.length)
                scdim = scfp_a.length - scdim - 1;
             else
                scdim = -1;
@@ -2999,12 +2999,8 @@ public class StrData {
               path = sidx.charAt(0) != '-' ? sidx : "";
               // The filter spec spans three fields: type, class path, java home
               n = str.indexOf(delim, str.indexOf(delim, idx + 1) + 1);
-              eolPos = str.indexOf('\n', off);
-              if (n < 0 || (eolPos >= 0 && eolPos < n)) {
+              if (bEOL = n < 0 || (eolPos >= 0 && eolPos < n))
                 n = eolPos < 0 ? str.length() : eolPos;
-                bEOL = true;
-                readsid = false;
-              }
               sidx = str.substring (off, n);
               idx = sidx.indexOf(delim, 0);
               filetype = sidx.substring(0, idx);

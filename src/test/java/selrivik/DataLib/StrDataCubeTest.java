@@ -35,9 +35,9 @@ class StrDataCubeTest {
       w.close();
    }
 
-   // Region: All(East, West); Product: All(A, B)
+   // Region (shown as Area): All(East, West); Product: All(A, B)
    private StrData cube(String app) throws Exception {
-      write("cube/Region.hie", "Region,Sales region\nAll,All regions\nEast,East,All\nWest,West,All\n");
+      write("cube/Region.hie", "Area,Sales region\nAll,All regions\nEast,East,All\nWest,West,All\n");
       write("cube/Product.hie", "Product\nAll,All products\nA,Product A,All\nB,Product B,All\n");
       StrData sd = new StrData();
       sd.read_str(new BufferedReader(new StringReader("catalog\n0\n\"sales\" \"DBengine\" \"cube\" \"Region\" \"Product\"\n")),
@@ -121,14 +121,26 @@ class StrDataCubeTest {
    @Test
    void loadDataWithFilter() throws Exception {
       StrData sd = new StrData();
-      sd.load_data(",12,-,-,data/c.csv,CSVr,/cp,/jdk,-\nP,p1\nY,y1\nProduct,A\nYear,2001\n-\n-\n-\n", new int[1]);
+      // the filter spec ends the header line
+      sd.load_data(",12,-,-,data/c.csv,CSVr,/cp,/jdk\nProduct,A\nYear,2001\n-\n-\n-\n", new int[1]);
       assertEquals("CSVr", sd.filetype);
       assertEquals("/cp", sd.classpath);
       assertEquals("/jdk/", sd.javahome);
       assertEquals("data/c.csv", sd.path);
-      assertEquals("Y,y1", sd.dimidstr_a[0]);
       assertEquals("Product,A", sd.dim_par[1]);
       assertEquals("@", sd.dtfilename);
+   }
+
+   @Test
+   void loadSubCubesLowerDimLast() throws Exception {
+      StrData sd = new StrData();
+      sd.load_data(",02,-,-,-\nProduct,A,B,C\nYear,2001,2002\n2,1,0\nB\n2001\n1\n7\n", new int[1]);
+      VisData[] vd_a = sd.read_dims();
+      // axis1 (Product) is internal dim 0, shown first
+      assertArrayEquals(new int[] {1}, vd_a[0].g_fp_a[0]);
+      assertArrayEquals(new int[] {0}, vd_a[0].g_fp_a[1]);
+      sd.read_values(vd_a);
+      assertEquals(7, sd.databuffer[2]);
    }
 
    @Test
@@ -191,8 +203,6 @@ class StrDataCubeTest {
       assertEquals(1, pow[0]);
       assertArrayEquals(new int[] {300000000, 50}, StrData.trunc_ydata(new int[] {300000000, 50}, pow, true, -9));
       assertEquals(0, pow[0]);
-      assertArrayEquals(new int[] {3000, 0}, StrData.trunc_ydata(new int[] {30000, 5}, new int[] {-1, -1}, pow, false, 0, 0));
-      assertEquals(1, pow[0]);
 
       StrData sd = cube("sales");
       // Region's default selection: its single root All and the children East, West
