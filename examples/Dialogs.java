@@ -12,6 +12,7 @@ import selrivik.Widgets.WGWindowListener;
  * The dialogs example: an alert, and the password dialog for a user (default administrator).
  *   java -cp target/classes:<deps> examples/Dialogs.java [user]
  */
+@SuppressWarnings("removal")
 public class Dialogs
 {
   public static void main(String[] args) throws Exception

@@ -23,7 +23,7 @@ class PlainSignIn implements ClntAuthenticator
   // The repository's host and port; null for the default database.
   private String m_sHost;
   private int m_iPort;
-  // The repository, opened by the first user check.
+  // The repository, opened by the first user check and kept until destroy.
   private Comm m_comm = null;
 
   PlainSignIn(String sHost, int iPort)
@@ -47,6 +47,8 @@ class PlainSignIn implements ClntAuthenticator
       m_comm = comm;
     }
     int iType = m_comm.getObjTypeID(User.getObjectTypeName());
+    // The users are read again for every check, so a password changed since the last one counts.
+    m_comm.clearCache(iType, iType);
     int cid = m_comm.findObject(iType, sUser);
     return (cid >= 0 && sEncryptedPassword.equals(m_comm.getColValue(iType, cid, "PASSWORD"))) ? 0 : REFUSED;
   }

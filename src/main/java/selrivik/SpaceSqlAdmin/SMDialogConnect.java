@@ -57,6 +57,13 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
     pack();
   }
 
+  // The window grows to show the whole message.
+  private void setStatus(String sText)
+  {
+    labelStatus.setText(sText);
+    pack();
+  }
+
   // OK: the password must be accepted (0, or 7 as the password dialog does) and the user must
   // be in Administrators or Sub_Administrators; otherwise the dialog says why and stays open.
   public void wgPanelButtonsMessage(String sCaption, Event evt)
@@ -69,7 +76,7 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
       int iResult = auth.authenticate(sUser, Util.encrypt(fieldPassword.getText()), null);
       if (iResult != 0 && iResult != 7)
       {
-        labelStatus.setText(SUErrMsg.getMsg(1285, 1, null));
+        setStatus(SUErrMsg.getMsg(1285, 1, null));
         return;
       }
       Util util = m_session.getUtil();
@@ -78,7 +85,7 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
       if (!usr.isInGroup((RoleIfc)roleFac.get("Administrators"), true) &&
           !usr.isInGroup((RoleIfc)roleFac.get("Sub_Administrators"), true))
       {
-        labelStatus.setText(SUErrMsg.getMsg(1284, 1, null));
+        setStatus(SUErrMsg.getMsg(1284, 1, null));
         return;
       }
       SMSession.current_user = sUser;
@@ -89,7 +96,7 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
     }
     catch (Exception e)
     {
-      labelStatus.setText(SUErrMsg.getMsg(1285, 1, null));
+      setStatus(SUErrMsg.getMsg(1285, 1, null));
       e.printStackTrace();
     }
     finally

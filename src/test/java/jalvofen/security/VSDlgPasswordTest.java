@@ -96,14 +96,8 @@ class VSDlgPasswordTest {
     }
   }
 
-  private static int signIn(String sPassword) throws Exception {
-    ClntAuthenticator auth = ClntAuthenticatorFactory.createAuthenticator();
-    try {
-      return auth.authenticate("administrator", Util.encrypt(sPassword), null);
-    }
-    finally {
-      auth.destroy();
-    }
+  private static int signIn(ClntAuthenticator auth, String sPassword) throws Exception {
+    return auth.authenticate("administrator", Util.encrypt(sPassword), null);
   }
 
   @Test
@@ -143,13 +137,16 @@ class VSDlgPasswordTest {
 
   @Test
   void goodPasswordsChangeThePasswordInTheRepository() throws Exception {
+    // One sign-in client, used before and after the change, sees the new password.
+    ClntAuthenticator auth = ClntAuthenticatorFactory.createAuthenticator();
     try {
+      assertEquals(0, signIn(auth, "admin"));
       submit(" admin ", "newpass1", "newpass1");
       assertEquals("[1]", vMessages.toString());
       assertFalse(dlg.isDisplayable());
       assertNull(WGWindow.getWindow(VSDlgPassword.class.getName(), host.applet));
-      assertEquals(0, signIn("newpass1"));
-      assertNotEquals(0, signIn("admin"));
+      assertEquals(0, signIn(auth, "newpass1"));
+      assertNotEquals(0, signIn(auth, "admin"));
     }
     finally {
       Util util = new Util();
@@ -158,7 +155,8 @@ class VSDlgPasswordTest {
       util.commitAll();
       util.finalize();
     }
-    assertEquals(0, signIn("admin"));
+    assertEquals(0, signIn(auth, "admin"));
+    auth.destroy();
   }
 
   @Test
