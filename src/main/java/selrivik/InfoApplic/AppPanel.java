@@ -13,13 +13,10 @@ import selrivik.Widgets.WGGridBagLayout;
  * the bottom pane. The toolbar acts on the active widget.
  */
 public class AppPanel extends Panel {
-	Applet m_applet;
 	Vector vWidgets = new Vector();
 	AppWidget m_widContent, m_widActive;
-	boolean bSession;
 
 	public AppPanel(Applet a) {
-		m_applet = a;
 		setLayout(WGGridBagLayout.manager);
 	}
 
@@ -30,7 +27,6 @@ public class AppPanel extends Panel {
 
 	/** Ends the session: removes the panes; with bRelease the widgets drop their data too. */
 	public void endSession(boolean bRelease) {
-		bSession = false;
 		m_widActive = null;
 		m_widContent = null;
 		removeAll();
@@ -64,7 +60,6 @@ public class AppPanel extends Panel {
 
 	/** Lays out and paints the content. */
 	public void startSession() {
-		bSession = true;
 		validate();
 		repaint();
 	}

@@ -34,7 +34,6 @@ public class AppWidget extends Canvas implements RDCaller {
 	static final int[] iMenuChart_a = { 0, 1, 2, 4, 5, 6, 7, 8 };
 
 	Applet m_applet;
-	AppPanel m_panel;
 	/** iSortType: 1 rows ascending, 2 descending by the first column, else unsorted; iFormatCode: decimals shown. */
 	int iWidgetID, iVisType, iChartType, iSortType, iFormatCode, iMaxCols, iMaxCells, iDec;
 	boolean b3D, bSwap, bAutoHeader, bNull;
@@ -56,7 +55,6 @@ public class AppWidget extends Canvas implements RDCaller {
 
 	public AppWidget(Applet a, AppPanel p, AppPreferences prefs) {
 		m_applet = a;
-		m_panel = p;
 		iWidgetID = ++s_iWidgets * 100;
 		iVisType = prefs.getInitialVisType(this);
 		iChartType = prefs.getInitialChartType(this);
