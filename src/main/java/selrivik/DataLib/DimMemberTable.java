@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import jalvofen.api.Util;
 import selrivik.utils.SelrivikException;
 import selrivik.utils.StringTable;
 
@@ -178,12 +179,8 @@ public class DimMemberTable {
       if (fp == null)
          return null;
       int[] fp2 = new int[fp.length];
-      for (fid = 0, n = 0; fid < fp.length; fid++) {
-         if (map_a[fp[fid]] >= 0)
-            fp2[n++] = map_a[fp[fid]];
-      }
-      int[] fp3 = new int[n];
-      System.arraycopy(fp2, 0, fp3, 0, n);
-      return fp3;
+      for (fid = 0; fid < fp.length; fid++)
+         fp2[fid] = map_a[fp[fid]];
+      return Util.trimArray(fp2);
    }
 }
