@@ -1,5 +1,6 @@
 package selrivik.DataLib;
 
+import selrivik.CommonLibs.Htmlpar;
 import selrivik.utils.StringTable;
 
 /**
@@ -123,12 +124,9 @@ public class VisData {
             break;
          }
          fid = -1;
-         if (names == null) {
-            try {
-               fid = Integer.parseInt(tok.trim());
-            } catch (NumberFormatException e) {
-            }
-         } else {
+         if (names == null)
+            fid = Htmlpar.get_param(tok, null, -1);
+         else {
             for (type = 0; fid < 0 && type < names.length; type++)
                fid = names[type] == null ? -1 : names[type].getID(tok);
          }
