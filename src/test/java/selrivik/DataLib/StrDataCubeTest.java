@@ -27,7 +27,7 @@ class StrDataCubeTest {
    @TempDir
    File dir;
 
-   private void write(String name, String text) throws Exception {
+   static void write(File dir, String name, String text) throws Exception {
       File f = new File(dir, name);
       f.getParentFile().mkdirs();
       FileWriter w = new FileWriter(f);
@@ -37,8 +37,8 @@ class StrDataCubeTest {
 
    // Region (shown as Area): All(East, West); Product: All(A, B)
    private StrData cube(String app) throws Exception {
-      write("cube/Region.hie", "Area,Sales region\nAll,All regions\nEast,East,All\nWest,West,All\n");
-      write("cube/Product.hie", "Product\nAll,All products\nA,Product A,All\nB,Product B,All\n");
+      write(dir, "cube/Region.hie", "Area,Sales region\nAll,All regions\nEast,East,All\nWest,West,All\n");
+      write(dir, "cube/Product.hie", "Product\nAll,All products\nA,Product A,All\nB,Product B,All\n");
       StrData sd = new StrData();
       sd.read_str(new BufferedReader(new StringReader("catalog\n0\n\"sales\" \"DBengine\" \"cube\" \"Region\" \"Product\"\n")),
             dir.getPath() + File.separator, app);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.applet.Applet;
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -26,14 +25,6 @@ class StrDataParamTest {
       Applet ap = new Applet();
       new TestHost(ap, params, new File(dir, "page.html").toURI().toURL(), dir.toURI().toURL());
       return new StrData(ap, 32, 2);
-   }
-
-   private void write(String name, String text) throws Exception {
-      File f = new File(dir, name);
-      f.getParentFile().mkdirs();
-      FileWriter w = new FileWriter(f);
-      w.write(text);
-      w.close();
    }
 
    @Test
@@ -78,10 +69,10 @@ class StrDataParamTest {
 
    @Test
    void filesAndHierarchy() throws Exception {
-      write("data/prod.txt", "Product,A,\nB,C");
-      write("data/Year.hie", "Year,Calendar year\nAll,All years\n2001,Year 2001,All\n2002,Year 2002,All\n");
-      write("data/vals.txt", "1,2,3,\n4,5,6,7,8,9");
-      write("data/sel.txt", "A,C");
+      StrDataCubeTest.write(dir, "data/prod.txt", "Product,A,\nB,C");
+      StrDataCubeTest.write(dir, "data/Year.hie", "Year,Calendar year\nAll,All years\n2001,Year 2001,All\n2002,Year 2002,All\n");
+      StrDataCubeTest.write(dir, "data/vals.txt", "1,2,3,\n4,5,6,7,8,9");
+      StrDataCubeTest.write(dir, "data/sel.txt", "A,C");
       StrData sd = cube("axis1", "@prod.txt", "axis2", "@Year.hie", "values", "@vals.txt", "sel1", "@sel.txt",
             "path", "data");
       sd.read_dims();
