@@ -181,18 +181,20 @@ public class DataServer extends Thread {
    /** The cube of an app of a catalog (the first app when sApp is null), read once. */
    private synchronized StrData cube(String sCat, String sApp) throws Exception {
       File cat = new File(m_dir, sCat);
-      BufferedReader in = new BufferedReader(new FileReader(cat));
+      BufferedReader in;
       if (sApp == null) {
+         in = new BufferedReader(new FileReader(cat));
          in.readLine();
          in.readLine();
          sApp = new StringTokenizer(in.readLine(), "\"").nextToken();
          in.close();
-         in = new BufferedReader(new FileReader(cat));
       }
       StrData sd = (StrData) m_cubes.get(sCat + '`' + sApp);
       if (sd == null) {
          sd = new StrData();
+         in = new BufferedReader(new FileReader(cat));
          sd.read_str(in, m_dir.getPath() + '/', sApp);
+         in.close();
          int[] buf = sd.databuffer = new int[sd.gsize[0] * sd.get_nflds(0)];
          BufferedReader vin = new BufferedReader(new FileReader(sd.path + "values"));
          String s;
@@ -205,7 +207,6 @@ public class DataServer extends Thread {
          sd.roll_up(null);
          m_cubes.put(sCat + '`' + sApp, sd);
       }
-      in.close();
       return sd;
    }
 
