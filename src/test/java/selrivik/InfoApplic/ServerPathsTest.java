@@ -14,6 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,7 @@ import selrivik.TestHost;
 class ServerPathsTest {
 
    static DataServer s_server;
+   TestHost host;
 
    @BeforeAll
    static void startServer() throws Exception {
@@ -44,6 +46,13 @@ class ServerPathsTest {
    @BeforeEach
    void clearCache() {
       StrData.clear_cache();
+   }
+
+   @AfterEach
+   void close() {
+      if (host != null)
+         host.close();
+      host = null;
    }
 
    /** The page's parameters, some replaced. */
@@ -70,59 +79,50 @@ class ServerPathsTest {
       return (AppWidget) app.panelApp.vWidgets.elementAt(0);
    }
 
+   /** Hosts the chart applet with the page's parameters, some replaced. */
+   CCCApp start(String sPage, String... sKeyVal_a) throws Exception {
+      host = TestHost.start(new CCCApp(), params(sPage, sKeyVal_a));
+      return (CCCApp) host.applet;
+   }
+
    @Test
    void serverPageLoadsDimlistFromTheDataServer() throws Exception {
-      CCCApp app = new CCCApp();
-      TestHost host = TestHost.start(app, params("chart-server.html"));
-      try {
-         StrData sd = app.strdata;
-         assertArrayEquals(new String[] { "Product", "Year" }, sd.get_dimnames(StrData.FN_SID));
-         assertEquals("Products", sd.get_dimname(StrData.FN_NAME, 0));
-         assertEquals(5, sd.get_nflds(0));
-         assertEquals("Desks", sd.get_fname(StrData.FN_NAME, 0, 2));
-         // Desk's parent is Hardware, whose parent is the root All
-         assertEquals("Hardware", sd.get_fname(StrData.FN_SID, 0, sd.get_hier(0, false).f_parent[2]));
-         assertEquals(2, sd.get_hlevel(0, 2));
-         // cells through read_query, Region (not in dimlist) summed: Desk 2002 = 12 + 22, All 2001 = 111
-         AppWidget w = widget(app);
-         assertEquals(34, w.m_buf[2 * 3 + 1]);
-         assertEquals(147, w.m_buf[0 * 3 + 2]);
-         assertEquals("111", cell(w, "2001", "All products"));
-      } finally {
-         host.close();
-      }
+      CCCApp app = start("chart-server.html");
+      StrData sd = app.strdata;
+      assertArrayEquals(new String[] { "Product", "Year" }, sd.get_dimnames(StrData.FN_SID));
+      assertEquals("Products", sd.get_dimname(StrData.FN_NAME, 0));
+      assertEquals(5, sd.get_nflds(0));
+      assertEquals("Desks", sd.get_fname(StrData.FN_NAME, 0, 2));
+      // Desk's parent is Hardware, whose parent is the root All
+      assertEquals("Hardware", sd.get_fname(StrData.FN_SID, 0, sd.get_hier(0, false).f_parent[2]));
+      assertEquals(2, sd.get_hlevel(0, 2));
+      // cells through read_query, Region (not in dimlist) summed: Desk 2002 = 12 + 22, All 2001 = 111
+      AppWidget w = widget(app);
+      assertEquals(34, w.m_buf[2 * 3 + 1]);
+      assertEquals(147, w.m_buf[0 * 3 + 2]);
+      assertEquals("111", cell(w, "2001", "All products"));
    }
 
    @Test
    void filterPageRunsReadcsvOnTheServer() throws Exception {
-      CCCApp app = new CCCApp();
-      TestHost host = TestHost.start(app, params("chart-filter.html"));
-      try {
-         StrData sd = app.strdata;
-         assertEquals("Product", sd.get_dimname(StrData.FN_NAME, 1));
-         assertEquals("Chair", sd.get_fname(StrData.FN_NAME, 1, 1));
-         assertEquals(3, sd.get_nflds(0));
-         AppWidget w = widget(app);
-         assertEquals("30", cell(w, "Desk", "2001"));
-         assertEquals("90", cell(w, "Software", "2003"));
-      } finally {
-         host.close();
-      }
+      CCCApp app = start("chart-filter.html");
+      StrData sd = app.strdata;
+      assertEquals("Product", sd.get_dimname(StrData.FN_NAME, 1));
+      assertEquals("Chair", sd.get_fname(StrData.FN_NAME, 1, 1));
+      assertEquals(3, sd.get_nflds(0));
+      AppWidget w = widget(app);
+      assertEquals("30", cell(w, "Desk", "2001"));
+      assertEquals("90", cell(w, "Software", "2003"));
    }
 
    @Test
    void queryPageGetsCellsFromDBengineQueries() throws Exception {
-      CCCApp app = new CCCApp();
-      TestHost host = TestHost.start(app, params("chart-query.html"));
-      try {
-         AppWidget w = widget(app);
-         assertNull(app.strdata.databuffer);
-         // Hardware = Desks + Chairs, over both regions
-         assertEquals("41", cell(w, "Hardware", "2001"));
-         assertEquals("90", cell(w, "Software", "2003"));
-      } finally {
-         host.close();
-      }
+      CCCApp app = start("chart-query.html");
+      AppWidget w = widget(app);
+      assertNull(app.strdata.databuffer);
+      // Hardware = Desks + Chairs, over both regions
+      assertEquals("41", cell(w, "Hardware", "2001"));
+      assertEquals("90", cell(w, "Software", "2003"));
    }
 
    @Test
@@ -143,16 +143,13 @@ class ServerPathsTest {
       st.execute("CREATE TABLE IF NOT EXISTS ds_test_sales (region TEXT, product TEXT, amount NUMERIC)");
       st.execute("DELETE FROM ds_test_sales");
       st.execute("INSERT INTO ds_test_sales VALUES ('North', 'Desk', 10), ('South', 'Desk', 20), ('North', 'Chair', 5.5)");
-      CCCApp app = new CCCApp();
-      TestHost host = TestHost.start(app, params("chart-filter.html", "filetype", "RDBr", "path", "ds_test_sales",
-         "axis1", "Product", "axis2", "Region", "values", "amount", "floatdata", "1"));
       try {
-         AppWidget w = widget(app);
+         AppWidget w = widget(start("chart-filter.html", "filetype", "RDBr", "path", "ds_test_sales",
+            "axis1", "Product", "axis2", "Region", "values", "amount", "floatdata", "1"));
          assertEquals("10.0", cell(w, "Desk", "North"));
          assertEquals("5.5", cell(w, "Chair", "North"));
          assertEquals("", cell(w, "Chair", "South"));
       } finally {
-         host.close();
          st.execute("DROP TABLE ds_test_sales");
          conn.close();
       }
@@ -167,14 +164,9 @@ class ServerPathsTest {
       assertEquals(APUTResourceBundle.getString("SDT_8") + ":`null`DBengine`demo.str`sales", sd.error_string());
       assertEquals("unknown user or wrong password: demo", sd.get_errormsg());
 
-      CCCApp app = new CCCApp();
-      TestHost host = TestHost.start(app, params("chart-server.html", "database", "nosuch"));
-      try {
-         assertEquals(APUTResourceBundle.getString("APP075"), app.labelProgress.getText());
-         assertTrue(app.panelApp.vWidgets.isEmpty());
-         assertEquals(APUTResourceBundle.getString("SDT_0") + ":`null`DBengine`demo.str`nosuch", app.strdata.error_string());
-      } finally {
-         host.close();
-      }
+      CCCApp app = start("chart-server.html", "database", "nosuch");
+      assertEquals(APUTResourceBundle.getString("APP075"), app.labelProgress.getText());
+      assertTrue(app.panelApp.vWidgets.isEmpty());
+      assertEquals(APUTResourceBundle.getString("SDT_0") + ":`null`DBengine`demo.str`nosuch", app.strdata.error_string());
    }
 }
