@@ -1,5 +1,5 @@
 // Stands in for the product's sign-in (authentication) server, which is not rebuilt here. It checks
-// a user's stored password in the repository (through the project's Comm and database driver, with the
+// a user's stored password in the repository (through the repository set-up of the project's Util, with the
 // type files of the server home folder) and session ids in the home's server/sessions.list
 // (lines "sessionId userName").
 package jalvofen.authentication;
@@ -10,9 +10,8 @@ import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 
 import jalvofen.api.User;
+import jalvofen.api.Util;
 import selrivik.Comm.Comm;
-import selrivik.GRepository.CommRPDBDrv;
-import selrivik.GRepository.CommRPInt;
 import selrivik.service.file.SMFileManagerDef;
 import selrivik.service.file.SMFileManagerFactory;
 
@@ -24,7 +23,7 @@ class PlainSignIn implements ClntAuthenticator
   private String m_sHost;
   private int m_iPort;
   // The repository, opened by the first user check and kept until destroy.
-  private Comm m_comm = null;
+  private Util m_util = null;
 
   PlainSignIn(String sHost, int iPort)
   {
@@ -34,23 +33,22 @@ class PlainSignIn implements ClntAuthenticator
 
   public int authenticate(String sUser, String sEncryptedPassword, Object objArg) throws Exception
   {
-    if (m_comm == null)
+    if (m_util == null)
     {
-      Comm comm = new Comm();
-      comm.setColNameChar('_');
-      comm.readTypeFiles(null, null, SMFileManagerFactory.getHome() + "packages/selrivik/Comm/conversion-combined/",
-                         "otype.cm", "rtype.cm");
-      CommRPInt drv = new CommRPDBDrv();
-      drv.init(new String[] { m_sHost, m_sHost == null ? null : String.valueOf(m_iPort) });
-      comm.setDBDrv(drv);
-      comm.setIgnoreCase();
-      m_comm = comm;
+      // Util's repository set-up for a host and port (refresh, as init needs a port number).
+      Util util = new Util();
+      util.refresh(m_sHost, m_sHost == null ? null : String.valueOf(m_iPort), SMFileManagerFactory.getHome(),
+                   "otype.cm", "rtype.cm");
+      if (!util.isInitialized())
+        throw new Exception("The repository is not running.");
+      m_util = util;
     }
-    int iType = m_comm.getObjTypeID(User.getObjectTypeName());
+    Comm comm = m_util.getComm();
+    int iType = comm.getObjTypeID(User.getObjectTypeName());
     // The users are read again for every check, so a password changed since the last one counts.
-    m_comm.clearCache(iType, iType);
-    int cid = m_comm.findObject(iType, sUser);
-    return (cid >= 0 && sEncryptedPassword.equals(m_comm.getColValue(iType, cid, "PASSWORD"))) ? 0 : REFUSED;
+    comm.clearCache(iType, iType);
+    int cid = comm.findObject(iType, sUser);
+    return (cid >= 0 && sEncryptedPassword.equals(comm.getColValue(iType, cid, "PASSWORD"))) ? 0 : REFUSED;
   }
 
   public int authenticate(String sSessionId, Object objA, Object objB, Object objC) throws Exception
@@ -71,8 +69,8 @@ class PlainSignIn implements ClntAuthenticator
 
   public void destroy()
   {
-    if (m_comm != null)
-      m_comm.finalize();
-    m_comm = null;
+    if (m_util != null)
+      m_util.finalize();
+    m_util = null;
   }
 }
