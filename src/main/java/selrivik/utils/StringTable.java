@@ -22,7 +22,6 @@ public class StringTable {
       this(s_a.length, 0, bHash);
       for (int idx = 0; idx < s_a.length; idx++)
          append(idx, s_a[idx]);
-      m_iSize = s_a.length;
    }
 
    /** Sets index idx to s; the table grows as needed. */
