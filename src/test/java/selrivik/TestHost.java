@@ -4,9 +4,14 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -57,6 +62,26 @@ public class TestHost implements AppletStub, AppletContext {
     applet.stop();
     applet.destroy();
     frame.dispose();
+  }
+
+  /** The components of the given type in c and its containers, in order. */
+  public static Vector components(Container c, Class type) {
+    Vector v = new Vector();
+    for (int i = 0; i < c.getComponentCount(); i++) {
+      Component comp = c.getComponent(i);
+      if (type.isInstance(comp)) v.addElement(comp);
+      if (comp instanceof Container) v.addAll(components((Container)comp, type));
+    }
+    return v;
+  }
+
+  /** Presses the button as a user does: its action event, on the event thread. */
+  public static void press(final Button b) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+      }
+    });
   }
 
   public boolean isActive() { return true; }

@@ -8,12 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -36,7 +32,6 @@ class VSDlgPasswordTest {
   private TestHost host;
   private VSDlgPassword dlg;
   private final Vector vMessages = new Vector();
-  private final Vector vComps = new Vector();
   private TextField fieldOld, fieldNew, fieldConfirm;
   private Label labelStatus;
 
@@ -51,12 +46,8 @@ class VSDlgPasswordTest {
       });
     dlg.pack();
     dlg.show();
-    collect(dlg);
-    Vector vFields = new Vector();
-    for (int i = 0; i < vComps.size(); i++) {
-      if (vComps.elementAt(i) instanceof TextField) vFields.addElement(vComps.elementAt(i));
-      if (vComps.elementAt(i) instanceof Label) labelStatus = (Label)vComps.elementAt(i);
-    }
+    Vector vFields = TestHost.components(dlg, TextField.class), vLabels = TestHost.components(dlg, Label.class);
+    labelStatus = (Label)vLabels.lastElement();
     fieldOld = (TextField)vFields.elementAt(0);
     fieldNew = (TextField)vFields.elementAt(1);
     fieldConfirm = (TextField)vFields.elementAt(2);
@@ -68,13 +59,6 @@ class VSDlgPasswordTest {
     host.close();
   }
 
-  private void collect(Container c) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      vComps.addElement(c.getComponent(i));
-      if (c.getComponent(i) instanceof Container) collect((Container)c.getComponent(i));
-    }
-  }
-
   // Types the three passwords and presses OK.
   private void submit(String sOld, String sNew, String sConfirm) throws Exception {
     fieldOld.setText(sOld);
@@ -84,15 +68,9 @@ class VSDlgPasswordTest {
   }
 
   private void press(String sCaption) throws Exception {
-    for (int i = 0; i < vComps.size(); i++) {
-      if (vComps.elementAt(i) instanceof Button && ((Button)vComps.elementAt(i)).getLabel().equals(sCaption)) {
-        final Button b = (Button)vComps.elementAt(i);
-        EventQueue.invokeAndWait(new Runnable() {
-          public void run() {
-            b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, sCaption));
-          }
-        });
-      }
+    Vector vButtons = TestHost.components(dlg, Button.class);
+    for (int i = 0; i < vButtons.size(); i++) {
+      if (((Button)vButtons.elementAt(i)).getLabel().equals(sCaption)) TestHost.press((Button)vButtons.elementAt(i));
     }
   }
 

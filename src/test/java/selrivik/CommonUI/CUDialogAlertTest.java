@@ -13,12 +13,12 @@ import java.awt.Dimension;
 import java.awt.Label;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import selrivik.TestHost;
 import selrivik.Widgets.WGWindow;
 
 class CUDialogAlertTest {
@@ -66,7 +66,7 @@ class CUDialogAlertTest {
   }
 
   @Test
-  void listenerIsToldWhichButtonWithItsCallerDataAndDisposeAllClosesTheAlerts() {
+  void listenerIsToldWhichButtonWithItsCallerDataAndDisposeAllClosesTheAlerts() throws Exception {
     final Vector vCalls = new Vector();
     CUDialogAlert alert = new CUDialogAlert(applet, null, CUDialogAlert.MODE_CONFIRMATION,
                                             "Yes", "No", "Save the chart?", "first");
@@ -76,11 +76,11 @@ class CUDialogAlertTest {
       }
     });
     alert.show();
-    press((Button)alert.getComponent(11));
+    TestHost.press((Button)alert.getComponent(11));
     assertFalse(alert.isVisible());
     alert.setMessage("Save the table?", "second");
     alert.show();
-    press((Button)alert.getComponent(12));
+    TestHost.press((Button)alert.getComponent(12));
     assertEquals("[true first, false second]", vCalls.toString());
 
     alert.show();
@@ -97,10 +97,6 @@ class CUDialogAlertTest {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
-  }
-
-  private static void press(Button button) {
-    button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getLabel()));
   }
 
   @Test

@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -46,34 +42,20 @@ class SMMainAppletTest {
     return (w != null && w.isShowing()) ? w : null;
   }
 
-  private static Vector comps(Container c, Class type, Vector v) {
-    for (int i = 0; i < c.getComponentCount(); i++) {
-      Component comp = c.getComponent(i);
-      if (type.isInstance(comp)) v.addElement(comp);
-      if (comp instanceof Container) comps((Container)comp, type, v);
-    }
-    return v;
-  }
-
   // Signs in through the connect dialog and returns its status line.
   private String signIn(WGWindow dlg, String sUser, String sPassword) throws Exception {
-    Vector vFields = comps(dlg, TextField.class, new Vector());
+    Vector vFields = TestHost.components(dlg, TextField.class);
     ((TextField)vFields.elementAt(0)).setText(sUser);
     ((TextField)vFields.elementAt(1)).setText(sPassword);
-    final Button b = (Button)comps(dlg, Button.class, new Vector()).elementAt(0);
-    EventQueue.invokeAndWait(new Runnable() {
-      public void run() {
-        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
-      }
-    });
-    return ((Label)comps(dlg, Label.class, new Vector()).elementAt(2)).getText();
+    TestHost.press((Button)TestHost.components(dlg, Button.class).elementAt(0));
+    return ((Label)TestHost.components(dlg, Label.class).elementAt(2)).getText();
   }
 
   private void assertMainWindowFor(String sUser) {
     WGWindow w = window(SMMainWindow.class);
-    assertEquals(sUser, ((Label)comps(w, Label.class, new Vector()).elementAt(1)).getText());
+    assertEquals(sUser, ((Label)TestHost.components(w, Label.class).elementAt(1)).getText());
     // home/server/cluster.conf: REPORTER_OS=LINUX
-    List list = (List)comps(w, List.class, new Vector()).elementAt(0);
+    List list = (List)TestHost.components(w, List.class).elementAt(0);
     assertEquals("[ODBC]", java.util.Arrays.asList(list.getItems()).toString());
   }
 
@@ -118,7 +100,7 @@ class SMMainAppletTest {
     start("guest", "7f3a9c2e51d84b06");
     WGWindow err = window(SMDialogErr1.class);
     String sText = "";
-    Vector vLabels = comps(err, Label.class, new Vector());
+    Vector vLabels = TestHost.components(err, Label.class);
     for (int i = 0; i < vLabels.size(); i++)
       if (((Label)vLabels.elementAt(i)).isVisible()) sText += ((Label)vLabels.elementAt(i)).getText();
     assertEquals(SUErrMsg.getMsg(1284, 1, null), sText.trim());
