@@ -2064,8 +2064,8 @@ public static String encode(String sText)
 {
 
    char charEncodeBytes_a[] = {'1', 'E', 'T', '%', 'Q', '8', '3', '0', 'Z', 'A', 'U', 'M', '2', 'I', 'a', '6'};
-   int iLength = sText.length();
    byte byteChars_a[] = sText.getBytes();
+   int iLength = byteChars_a.length;
    char charEncoded_a[] = new char[iLength * 2];
 
    int j = 0;
@@ -3238,7 +3238,7 @@ public Comm getComm ()
                    {
 
                int begin = tempUrl.lastIndexOf("/");
-                       int dot = tempUrl.indexOf(".");
+                       int dot = tempUrl.indexOf(".", begin);
 
                 alt = tempUrl.substring(begin+1, dot);
 

@@ -2367,11 +2367,12 @@ public class StrData {
                      dval = Gutil.parseDouble(str);
                   } catch (Exception ex) {
                      dval = nv;
-                     dtbuf[n] = nv;
                   }
                }
-               if (un && dval == nv)
+               if (un && dval == nv) {
+                  dtbuf[n] = nv;
                   continue;
+               }
                if (dval >= 0) {
                   if (is_div)
                      dval = (dval + fdel) / m;
@@ -2403,11 +2404,12 @@ public class StrData {
                      fval = Gutil.parseFloat(str);
                   } catch (Exception ex) {
                      fval = nv;
-                     dtbuf[n] = nv;
                   }
                }
-               if (un && fval == nv)
+               if (un && fval == nv) {
+                  dtbuf[n] = nv;
                   continue;
+               }
                if (fval >= 0) {
                   if (is_div)
                      fval = (fval + fdel) / m;
@@ -4089,7 +4091,7 @@ public class StrData {
       init_names(memtbl, curr_hier);
       set_drealname(0, dimtbl.getStringTable(0).toStringArray());
       set_drealname(1, dimtbl.getStringTable(1).toStringArray());
-      set_drealname(3, dimtbl.getStringTable(2).toStringArray());
+      set_drealname(2, dimtbl.getStringTable(2).toStringArray());
       set_dlognames();
       create_gsize();
    }

@@ -1,5 +1,6 @@
 package jalvofen.api;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,16 @@ class UtilCryptTest {
    void encodeUsesItsTableAndDecodesBack() {
       assertEquals("QE", Util.encode("A"));
       assertEquals("Guest_01.x", Util.decode(Util.encode("Guest_01.x")));
+      // every byte of a multibyte text comes back
+      for (String s : new String[] {"Grüße-ß", "日本語パスワード"})
+         assertArrayEquals(s.getBytes(), Util.decode(Util.encode(s)).getBytes());
+   }
+
+   @Test
+   void addAltIsTheFileNameWithoutItsExtension() {
+      assertEquals("pic", Util.addAlt("pic.jpg", null));
+      assertEquals("pic", Util.addAlt("../img/pic.jpg", null));
+      assertEquals("pic", Util.addAlt("http://www.example.com/img/pic.jpg", null));
    }
 
    @Test

@@ -76,6 +76,8 @@ class StrDataCubeTest {
       StrData sd2 = new StrData();
       sd2.read_str(gen);
       assertEquals("Product", sd2.get_dimname(StrData.FN_SID, 1));
+      assertEquals("Sales region", sd2.get_dimname(StrData.FN_LONGNAME, 0));
+      assertEquals("Area", sd2.get_dimname(StrData.FN_NAME, 0));
       assertEquals("All regions", sd2.get_fname(StrData.FN_NAME, 0, 0));
       assertEquals("B", sd2.get_fname(StrData.FN_SID, 1, 2));
       assertEquals(0, sd2.get_hier(1, false).f_parent[2]);

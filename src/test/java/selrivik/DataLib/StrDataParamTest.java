@@ -65,6 +65,15 @@ class StrDataParamTest {
       assertEquals(3, sd.databuffer[2]);
       assertEquals(50, sd.g_flag_buf[2]);
       assertEquals(-1, sd.databuffer[3]);
+
+      // a value equal to the null value is null, on the float and on the double path
+      for (String fd : new String[] {"1", "11"}) {
+         sd = cube("axis1", "Product,A,B", "axis2", "Y,1", "floatdata", fd, "nullvalue", "-999",
+               "values", "-999,2");
+         sd.read_dims();
+         sd.read_values(null);
+         assertEquals(-999, sd.databuffer[0]);
+      }
    }
 
    @Test
