@@ -67,12 +67,12 @@ public class Chart2D {
 		return m_y + m_h - (int)Math.round((v - dMin) * m_h / (dMax - dMin));
 	}
 
-	/** {low, high, step} of an axis that holds lo..hi. */
-	static double[] scale(double lo, double hi) {
+	/** {low, high, step} of an axis that holds lo..hi, shown with iDec decimals. */
+	static double[] scale(double lo, double hi, int iDec) {
 		if (hi <= lo)
 			hi = lo + 1;
 		double d = (hi - lo) / 5, p = Math.pow(10, Math.floor(Math.log10(d))), f = d / p;
-		d = (f <= 1 ? 1 : f <= 2 ? 2 : f <= 5 ? 5 : 10) * p;
+		d = Math.max((f <= 1 ? 1 : f <= 2 ? 2 : f <= 5 ? 5 : 10) * p, Math.pow(10, -Math.max(iDec, 0)));
 		return new double[] { Math.floor(lo / d) * d, Math.ceil(hi / d) * d, d };
 	}
 
@@ -95,13 +95,13 @@ public class Chart2D {
 		int fh = fm.getHeight(), nc = sCat_a.length, ns = sSer_a.length, i, j, k;
 		boolean bXY = iChartType == 7 && ns > 1;
 		double v;
-		String[] sLeg_a = iChartType == 5 || iChartType == 2 ? sCat_a : sSer_a;
+		String[] sLeg_a = iChartType == 5 || iChartType == 2 ? sCat_a : bXY ? Arrays.copyOfRange(sSer_a, 1, ns) : sSer_a;
 		if (iChartType != 8 && sLeg_a.length > 0 && sLeg_a[0].length() > 0) {
 			for (k = 0, i = 0; i < sLeg_a.length; i++)
 				k = Math.max(k, fm.stringWidth(sLeg_a[i]));
 			w -= k + 24;
 			for (i = 0; i < sLeg_a.length; i++) {
-				g.setColor(color(i));
+				g.setColor(color(bXY ? i + 1 : i));
 				g.fillRect(x + w + 8, y + i * fh + 4, 10, 10);
 				g.setColor(Color.black);
 				g.drawString(sLeg_a[i], x + w + 22, y + (i + 1) * fh);
@@ -135,7 +135,7 @@ public class Chart2D {
 			map(g, fm, x, y, w, h, lo, hi);
 			return;
 		}
-		double[] s = scale(lo, hi), xs = scale(xlo, xhi);
+		double[] s = scale(lo, hi, iDecimals), xs = scale(xlo, xhi, bXY ? iDecimals : 0);
 		dMin = s[0];
 		dMax = s[1];
 		int lm = Math.max(fm.stringWidth(VisUtil.fmt(dMin, iDecimals)), fm.stringWidth(VisUtil.fmt(dMax, iDecimals))) + 8;

@@ -67,8 +67,9 @@ public class Htmlpar {
       }
    }
 
-   /** The toolbar parameter "menu", or null when no toolbar is wanted. */
+   /** The toolbar parameter "menu", or null when no toolbar is wanted (none, or no, false, 0). */
    public static String get_menuparam(Applet a) {
-      return a.getParameter("menu");
+      String s = a.getParameter("menu");
+      return get_param(s, new String[] {"no", "false", "0"}, -1) >= 0 ? null : s;
    }
 }

@@ -171,6 +171,7 @@ public class AppWidget extends Canvas implements RDCaller {
 		int nr = ns_a[pr], nc = np > 1 ? ns_a[pc] : 1, dr = idx_a[pr], dc = np > 1 ? idx_a[pc] : 0;
 		for (k = 2; k < np; k++)
 			off += fp_a[k][0] * m_gsize[idx_a[k]];
+		int key = off + (np > 1 ? fp_a[pc][0] * m_gsize[dc] : 0);
 		sRow_a = new String[nr];
 		sCol_a = new String[nc];
 		iLevel_a = new int[nr];
@@ -179,7 +180,7 @@ public class AppWidget extends Canvas implements RDCaller {
 		int[] ord_a = new int[nr];
 		for (r = 0; r < nr; r++) {
 			ord_a[r] = r;
-			key_a[r] = isNull(m_buf[off + fp_a[pr][r] * m_gsize[dr]]) ? Long.MIN_VALUE : m_buf[off + fp_a[pr][r] * m_gsize[dr]];
+			key_a[r] = isNull(m_buf[key + fp_a[pr][r] * m_gsize[dr]]) ? Long.MIN_VALUE : m_buf[key + fp_a[pr][r] * m_gsize[dr]];
 		}
 		if (iSortType == 1 || iSortType == 2)
 			Gutil.lquick_sort(key_a, 0, nr - 1, iSortType == 1, ord_a);

@@ -8,10 +8,15 @@ import java.awt.Component;
 import java.awt.Event;
 import java.awt.Label;
 import java.awt.TextArea;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.DebugGraphics;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -110,6 +115,35 @@ class CCCAppTest {
 		press(bar, 7);
 		assertEquals("Product / Year,2001,2002\nPlums,,7.75\nPears,8.25,9.50\nApples,12.50,14.00\n",
 			((TextArea)w.m_winCSV.getComponent(0)).getText());
+	}
+
+	@Test
+	void menuNoShowsNoToolbar() throws Exception {
+		start(INLINE, "menu", "no");
+		assertTrue(TestHost.components(((CCCApp)host.applet).panelApp, AppToolbar.class).isEmpty());
+	}
+
+	@Test
+	void sortAndXYChartOfTheShownColumn() throws Exception {
+		AppWidget w = start(new String[] { "axis1", "River,Ob,Nile,Don", "axis2", "Stat,Km,Dams", "sel2", "Dams",
+			"values", "3650,6650,1870,2,1,3", "charttype", "xy" });
+		w.doMenu(16); // SortDown
+		assertArrayEquals(new String[] { "Don", "Ob", "Nile" }, w.sRow_a);
+
+		// integer values 0..2: distinct value labels; the legend lists only the series drawn, in its colour
+		w = start(new String[] { "axis1", "River,Ob,Nile,Don", "axis2", "Stat,Km,Dams",
+			"values", "3650,6650,1870,2,1,2", "charttype", "xy" });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DebugGraphics.setLogStream(new PrintStream(out));
+		DebugGraphics g = new DebugGraphics(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+		g.setDebugOptions(DebugGraphics.LOG_OPTION);
+		w.m_chart.draw(g, 0, 0, 400, 300);
+		StringBuffer sb = new StringBuffer();
+		for (String line : out.toString().split("\n"))
+			if (line.contains("Drawing string: "))
+				sb.append(line.replaceAll(".*Drawing string: \"(.*)\" at.*", "$1 "));
+		assertEquals("Dams 0 1 2 1000 2000 3000 4000 5000 6000 7000 ", sb.toString());
+		assertTrue(out.toString().split("Setting color: ")[1].startsWith(ColorFont.color_a[1].toString()));
 	}
 
 	static void press(AppToolbar bar, int i) {
