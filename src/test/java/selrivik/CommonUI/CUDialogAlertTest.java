@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Label;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -108,6 +109,7 @@ class CUDialogAlertTest {
     assertSame(CUImages.imageWarning, field.get(alert.getComponent(0)));
 
     alert.show();
+    new Robot().waitForIdle();
     Rectangle r = alert.getBounds();
     Dimension dimScreen = Toolkit.getDefaultToolkit().getScreenSize();
     assertEquals(dimScreen.width / 2, r.x + r.width / 2, 1);
