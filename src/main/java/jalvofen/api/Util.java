@@ -653,7 +653,7 @@ public ConfAccessorInt getInstallConf()
             if (message != null)
                ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getInstallConf()_-_Failed_to_get_instance_of_the_type_that_implements_ConfAccessorInt._message_colon") + " " + e.getMessage());
             else
-               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getInstallConf() - Failed to get instance of the type that implements ConfAccessorInt. message: ")+ e.getMessage());
+               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getInstallConf() - Failed to get instance of the type that implements ConfAccessorInt. message: "+ e.getMessage());
          }
          e.printStackTrace();
          m_installConf = null;
@@ -666,7 +666,7 @@ public ConfAccessorInt getInstallConf()
             if (message != null)
                ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getInstallConf()_-_Failed_to_construct_installConf."));
             else
-               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getInstallConf() - Failed to construct installConf."));
+               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getInstallConf() - Failed to construct installConf.");
          }
          m_installConf = null;
       }
@@ -690,7 +690,7 @@ String[] getAppMask()
          if (message != null)
             ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask()_-_Failed_to_get_installConf,_returning_all_applications."));
          else
-            ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask() - Failed to get installConf, returning all applications."));
+            ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getAppMask() - Failed to get installConf, returning all applications.");
       }
 
       return null;
@@ -707,7 +707,7 @@ String[] getAppMask()
             if (message != null)
                ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask()_-_Failed_to_read_PORTLET_from_install.conf."));
             else
-               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask() - Failed to read PORTLET from install.conf."));
+               ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getAppMask() - Failed to read PORTLET from install.conf.");
          }
          appMask_a = null;
       }
@@ -719,7 +719,7 @@ String[] getAppMask()
          if (message != null)
             ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask()_-_Failed_to_read_PORTLET_from_install.conf._message_colon") + " " + e.getMessage());
          else
-            ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getAppMask() - Failed to read PORTLET from install.conf. message: ")+ e.getMessage());
+            ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getAppMask() - Failed to read PORTLET from install.conf. message: "+ e.getMessage());
       }
       e.printStackTrace();
       appMask_a = null;
@@ -746,7 +746,7 @@ ApplicationIfc[] filterDisabledApps(JalvofenObjectIfc[] vobjs_a)
       if (message != null)
          ClntLog.LOG.infoLog(0, "jalvofen.api.Util", message.getString("filterDisabledApps()_-_Failed_to_get_application_mask,_returning_null."));
       else
-         ClntLog.LOG.infoLog(0, "jalvofen.api.Util", message.getString("filterDisabledApps() - Failed to get application mask, returning null."));
+         ClntLog.LOG.infoLog(0, "jalvofen.api.Util", "filterDisabledApps() - Failed to get application mask, returning null.");
 
       return null;
    }
@@ -794,7 +794,7 @@ boolean isAppIDEnabled(long lID)
       if (message != null)
          ClntLog.LOG.infoLog(0, "jalvofen.api.Util", message.getString("isAppIDEnabled()_-_Failed_to_get_application_mask,_returning_false."));
       else
-         ClntLog.LOG.infoLog(0, "jalvofen.api.Util", message.getString("isAppIDEnabled() - Failed to get application mask, returning false."));
+         ClntLog.LOG.infoLog(0, "jalvofen.api.Util", "isAppIDEnabled() - Failed to get application mask, returning false.");
 
       return false;
    }
@@ -819,7 +819,7 @@ public ClntSessionLog getSessionLog()
        if (message != null)
        ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getSessionLog()_-_Failed_to_create_instance_of_ClntSessionLog._message_colon") + " " + ce.getMessage());
        else
-       ClntLog.LOG.infoLog(1, "jalvofen.api.Util", message.getString("getSessionLog() - Failed to create instance of ClntSessionLog. message: ") + ce.getMessage());
+       ClntLog.LOG.infoLog(1, "jalvofen.api.Util", "getSessionLog() - Failed to create instance of ClntSessionLog. message: " + ce.getMessage());
        }
    }
    return clSessionLog;
@@ -1062,10 +1062,9 @@ public void init(String sHost, String sPort, String sHomeDir, String sOType, Str
   }
 
   if(univPrefs == null)
-  {
      univPrefs = getUniversalPrefs();
+  if(univPrefs != null)
 	 sCodeBaseURL = univPrefs.getProperty("webURL") + "packages/";
-  }
 
   inLocale = getLocale();
   message = new APUTResourceBundle();
@@ -1492,6 +1491,7 @@ public Properties getUniversalPrefs()
       }
       catch (Exception e)
       {
+         m_univPrefs = null;
          return null;
       }
    }
@@ -1517,7 +1517,7 @@ public void setUniversalPrefs()
       if (message != null)
          System.err.println(message.getString("jalvofen.api.Util_colon_colon_setUniversalPrefs()_-_Failed_to_get_file_manager."));
       else
-         System.err.println(message.getString("jalvofen.api.Util::setUniversalPrefs() - Failed to get file manager."));
+         System.err.println("jalvofen.api.Util::setUniversalPrefs() - Failed to get file manager.");
 
       return;
    }
@@ -3031,7 +3031,7 @@ private void getComm(String sHost, String sPort, String sCommPath, String sOType
       if (!m_comm.hasBeenInitialized())
       {
          m_comm.setColNameChar('_');
-         m_comm.readTypeFiles(m_applet, null, sCommPath, "otype.cm", "rtype.cm");
+         m_comm.readTypeFiles(m_applet, null, sCommPath, sOType, sRType);
 
          CommRPInt commRPInt = new CommRPDBDrv();
 		 String s_a[] = new String[2];

@@ -125,6 +125,16 @@ public class UtilConfigTest
       Util util2 = new Util();
       assertEquals("500", util2.getUniversalPrefVal("chartMaxValues"));
       assertEquals(Util.IP_POLICY_RESTRICTED, util2.getUniversalPrefs().getProperty("IP_POLICY_NAME"));
+
+      // a read that failed once keeps nothing, so a later save keeps the file's settings
+      File prefs = new File(home, "Universal.conf"), moved = new File(home, "Universal.moved");
+      prefs.renameTo(moved);
+      Util util3 = new Util();
+      assertNull(util3.getUniversalPrefs());
+      moved.renameTo(prefs);
+      util3.setUniversalPrefVal("chartMaxValues", "600");
+      util3.setUniversalPrefs();
+      assertEquals("./selrivik/Comm/conversion-combined/", new Util().getUniversalPrefVal("commPath"));
    }
 
    @Test

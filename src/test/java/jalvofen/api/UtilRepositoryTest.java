@@ -163,6 +163,31 @@ public class UtilRepositoryTest
       assertTrue(util.isInitialized());
       assertNotSame(fac, util.getFactory("FILE"));
       assertEquals("rdb", ((FileIfc) get("FILE", "budget.rdb")).getExtension());
+
+      File dir = new File(sHome, "packages/selrivik/Comm/conversion-combined");
+      new File(dir, "otype.cm").renameTo(new File(dir, "other-otype.cm"));
+      new File(dir, "rtype.cm").renameTo(new File(dir, "other-rtype.cm"));
+      util.refresh("localhost", "5432", sHome, "other-otype.cm", "other-rtype.cm");
+      assertTrue(util.isInitialized());
+   }
+
+   @Test
+   void initReadsTheBundleFromTheCodeBaseAndStartsWithoutUniversalPrefs() throws Exception
+   {
+      File home = new File(sHome);
+      UtilConfigTest.write(new File(home, "packages/API.properties"), "codeBaseKey=from the code base\n");
+      UtilConfigTest.write(new File(home, "Universal.conf"), "path=" + sHome + "packages/selrivik/Comm/conversion-combined/\n"
+                           + "webURL=" + home.toURI() + "\n");
+      Util u = new Util();
+      u.setUseLocalResources(false);
+      u.init("localhost", "5432", null);
+      assertEquals("from the code base", u.getMessage("codeBaseKey"));
+      u.finalize();
+
+      new File(home, "Universal.conf").delete();
+      u = init();
+      assertTrue(u.isInitialized());
+      u.finalize();
    }
 
    @Test
