@@ -1941,6 +1941,8 @@ public class StrData {
                         is = new BufferedReader(new InputStreamReader(p.getInputStream()));
                         filtered_is = is;
                      } catch (IOException ex) {
+                        ex.printStackTrace();
+                        return null;
                      }
                      break;
                   }
@@ -2284,8 +2286,9 @@ public class StrData {
                      filtered_acomm = null;
                   }
 
-                  acomm = new ClntComm(ap);
+                  filtered_acomm = acomm = new ClntComm(ap);
                   acomm.fileOp(inbuf.toString());
+                  inbuf = new StringBuffer();
                   is = new BufferedReader(new InputStreamReader(acomm.c_in));
                }
             }
@@ -2705,9 +2708,11 @@ public class StrData {
          return;
       }
       rs = null;
+      String query0 = query;
       query_loop:
       while (true) {
          nvals = 0;
+         query = query0;
          if (err)
             break;
          try {
@@ -2796,7 +2801,7 @@ public class StrData {
                // reopen the database and run the query again
                if (ptr[0] == 'n' && adapter != null && adapter.reOpenDB())
                   continue query_loop;
-               while(nvals <= ydata_size &&
+               while(nvals < ydata_size &&
                      ((val = ((Parse) o).get_int(sflag_a)) != 0 || !((Parse) o).num_err())) {
                   if (!is_int && (sflag_a[0] != -1 || flag_buf != null)) {
                      if(flag_buf == null) {
@@ -3285,7 +3290,8 @@ public class StrData {
       for(int idx = 0; idx < gndims; idx++) {
          if(curr_hier[idx] != null) {
             for (i = 0; i < FN_RSIZE; i++) {
-               name_a[i][k] = name_a0[i][idx];
+               if (name_a0[i] != null)
+                  name_a[i][k] = name_a0[i][idx];
             }
             nflds[k] = dim_nflds[idx];
             nflds0[k] = dim_nflds0[idx];

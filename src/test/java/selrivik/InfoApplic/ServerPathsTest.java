@@ -113,6 +113,10 @@ class ServerPathsTest {
       AppWidget w = widget(app);
       assertEquals("30", cell(w, "Desk", "2001"));
       assertEquals("90", cell(w, "Software", "2003"));
+      // read again, with no stream left from read_dims: the request names no axes, so the filter
+      // answers the total, parsed without the request's own text
+      assertTrue(sd.read_values(null));
+      assertEquals(387, sd.databuffer[0]);
    }
 
    @Test
