@@ -75,12 +75,12 @@ public class VSDlgPassword extends WGWindow
 	WGWindowListener listenerOriginal; 
 
 	private JctLabelArea labelMessage;
-	private static TextField fieldOldPassword;
-	private static TextField fieldPassword;
-	private static TextField fieldConfirmPassword;	
-	private static Label labelStatus;
-	private static String username; 
-	private static String newPassword; 
+	private TextField fieldOldPassword;
+	private TextField fieldPassword;
+	private TextField fieldConfirmPassword;	
+	private Label labelStatus;
+	private String username; 
+	private String newPassword; 
 
 	/**
 	  * Constructs an empty <tt>VSDlgPassword</tt> without applet or listener.

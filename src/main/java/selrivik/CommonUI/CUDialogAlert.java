@@ -45,6 +45,7 @@ public class CUDialogAlert extends WGWindow {
 
   private JctCanvas iconCanvas = null;
   private int mode = MODE_WARNING;
+  private int windowLevel;
 
   private int buttonWidth;
   private int buttonHeight;
@@ -72,8 +73,9 @@ public class CUDialogAlert extends WGWindow {
     String yesButtonCaption, String noButtonCaption,
     String message, Object callerData) {
     
-    super(applet, -1001, "Warning", null, null);
+    super(applet, windowLevel, "Warning", null, null);
 
+    this.windowLevel = windowLevel;
     parentApplet = applet;
     this.mode = mode;
     if (font != null) {
@@ -222,7 +224,7 @@ public class CUDialogAlert extends WGWindow {
     move((dimScreen.width - dimWindow.width) / 2,
          (dimScreen.height - dimWindow.height) / 2);
 
-    setLevel(-1001);
+    setLevel(windowLevel);
     super.show();
   }
 
@@ -273,15 +275,23 @@ public class CUDialogAlert extends WGWindow {
     if (this.mode == mode) return;
     if (mode == MODE_CAUTION) {
       iconCanvas.setImage(CUImages.imageWarning);
+      setTitle(sCaution);
     }
     else if (mode == MODE_WARNING) {
       iconCanvas.setImage(CUImages.imageWarning);
+      setTitle(sWarning);
     }
     else if (mode == MODE_ERROR) {
       iconCanvas.setImage(CUImages.imageError);
+      setTitle(sError);
     }
     else if (mode == MODE_CONFIRMATION) {
       iconCanvas.setImage(CUImages.imageConfirmation);
+      setTitle(sConfirm);
+    }
+    else if (mode == MODE_INFORMATION) {
+      iconCanvas.setImage(CUImages.imageInformation);
+      setTitle(sInformation);
     }
     this.mode = mode;
   }
@@ -348,8 +358,9 @@ public class CUDialogAlert extends WGWindow {
       while (tokenizer.hasMoreTokens()) {
         token = tokenizer.nextToken();
         // The width test leaves out the trailing space, which is appended afterwards. A token that
-        // does not fit flushes the current line and starts the next one.
-        if (fontMetrics.stringWidth(line + token) < messageWidth - INT_MARGIN*3) {
+        // does not fit flushes the current line and starts the next one; a token wider than a
+        // whole line stands alone on it.
+        if (line.length() == 0 || fontMetrics.stringWidth(line + token) < messageWidth - INT_MARGIN*3) {
           line += token + " ";
           length += fontMetrics.stringWidth(token + " ");
         }

@@ -22,6 +22,7 @@ import selrivik.Widgets.WGWindow;
 import java.applet.Applet;
 import java.awt.GridBagConstraints;
 import java.awt.Label;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -111,7 +112,9 @@ public class CCCApp extends Applet implements AppPreferences {
     try {
       URL url = new URL(sURL);
       URLConnection urlc = url.openConnection();
-      props.load(urlc.getInputStream());
+      InputStream is = urlc.getInputStream();
+      props.load(is);
+      is.close();
     }
     catch(Exception e) {
       // A missing or unreadable configuration file is not an error, and the chart maximums stay
@@ -245,8 +248,9 @@ public class CCCApp extends Applet implements AppPreferences {
         }
       }
       catch (Exception e) {
-        // On a load failure init() returns early, leaving the progress label shown and panelApp
-        // without content.
+        // On a load failure init() reports the data's error on standard error and returns early,
+        // leaving the progress label shown and panelApp without content.
+        System.err.println(strdata.error_string());
         return;
       }
     } else {

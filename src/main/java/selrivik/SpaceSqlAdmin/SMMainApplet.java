@@ -214,9 +214,11 @@ public final class SMMainApplet extends java.applet.Applet implements Runnable,W
 				  }
           catch(Exception e)
           {
-              auth.destroy();
+              if (auth != null)
+                auth.destroy();
               auth = null;
               e.printStackTrace();
+              throw e;
           }
         }
         else

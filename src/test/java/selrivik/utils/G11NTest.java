@@ -99,8 +99,8 @@ public class G11NTest
       String sWord = "";
       for (int i = 0; i < 80; i++)
          sWord += "x";
-      // Per word: the word that does not fit goes whole to the next line
-      assertEquals("|" + sWord + " |", lines("en", sWord));
+      // Per word: a word wider than a line stands whole on the first line, with no empty line before it
+      assertEquals(sWord + " |", lines("en", sWord));
       // Per character: lines are cut inside the word
       String s = lines("ja", sWord);
       assertTrue(s.split("\\|").length > 1, s);
