@@ -217,7 +217,6 @@ public final class SMMainApplet extends java.applet.Applet implements Runnable,W
               if (auth != null)
                 auth.destroy();
               auth = null;
-              e.printStackTrace();
               throw e;
           }
         }
