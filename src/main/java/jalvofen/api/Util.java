@@ -393,7 +393,7 @@ private Properties m_linksPrefs = null;
 
 private boolean m_bInitialized = false;
 
-private URL img_docbase = null;
+private URL img_codebase = null;
 
 private java.lang.String img_path = null;
 
@@ -1091,7 +1091,7 @@ public void init(String sHost, String sPort, String sHomeDir, String sOType, Str
 	  ex.printStackTrace();
  }
 
- getComm(sHost, sPort, sCommPath, sOType, sRType);
+ initComm(sHost, sPort, sCommPath, sOType, sRType);
 
  m_hashFactories = new Hashtable(5);
 
@@ -1123,7 +1123,7 @@ public void init(Applet applet)
 	else
 		message.init(m_applet.getCodeBase(),"API");
 
-   getComm(null, null, sCommPath, "otype.cm", "rtype.cm");
+   initComm(null, null, sCommPath, "otype.cm", "rtype.cm");
 
 }
 
@@ -1155,7 +1155,7 @@ public void initOld(String sHost, String sPort, Applet applet)
    m_iPort = Integer.parseInt(sPort);
    m_applet = applet;
 
-   getComm(sHost, sPort, DEFAULT_COMM_PATH, "otype.cm", "rtype.cm");
+   initComm(sHost, sPort, DEFAULT_COMM_PATH, "otype.cm", "rtype.cm");
 
    m_hashFactories = new Hashtable(5);
 	
@@ -1190,7 +1190,7 @@ public void refresh(String sHost, String sPort, String sHomeDir, String sOType, 
          + java.io.File.separatorChar + "Comm"
          + java.io.File.separatorChar + "conversion-combined" + java.io.File.separatorChar;
 
-   getComm(sHost, sPort, sCommPath, sOType, sRType);
+   initComm(sHost, sPort, sCommPath, sOType, sRType);
 
    if (m_hashFactories != null)
       m_hashFactories.clear();
@@ -1614,7 +1614,7 @@ public void setImagePath(Applet app, String path)
 {
 
    img_app = app;
-   img_docbase = (app == null ? null : app.getCodeBase());
+   img_codebase = (app == null ? null : app.getCodeBase());
    img_path = (path == null ? "./" : path);
 
 }
@@ -1652,8 +1652,8 @@ Image getImage(String sImageName)
    String fname = getImagePath(sImageName);
    try
    {
-      if(img_docbase != null)
-         img = img_app.getImage(img_docbase, fname);
+      if(img_codebase != null)
+         img = img_app.getImage(img_codebase, fname);
       else
          img = Toolkit.getDefaultToolkit().getImage(fname);
    }
@@ -2115,8 +2115,8 @@ This method does an encryption of a possible multibyte <code>String</code>.
 public static String encrypt(String sText)
 {
 
-   byte[] paddedHexBytes = padString(sText);
-   byte[] ect = desEncrypt(key, paddedHexBytes.length, paddedHexBytes);
+   byte[] paddedBytes = padString(sText);
+   byte[] ect = desEncrypt(key, paddedBytes.length, paddedBytes);
    return Hex.toString(ect);
 
 }
@@ -2126,9 +2126,9 @@ public static String encrypt(String sText)
  */
 public static String encryptUseLocalCharset(String sText)
 {
-   byte[] paddedHexBytes = padStringUseLocalCharset(sText);
+   byte[] paddedBytes = padStringUseLocalCharset(sText);
 
-   byte[] ect = desEncrypt(key, paddedHexBytes.length, paddedHexBytes);
+   byte[] ect = desEncrypt(key, paddedBytes.length, paddedBytes);
    return Hex.toString(ect);
 
 }
@@ -2151,8 +2151,8 @@ public static String encrypt(String sText, String sKey)
      buf[i] = (byte) sKey.charAt(i);
    byte[] key = Hex.fromString(Hex.toString(buf));
 
-   byte[] paddedHexBytes = padString(sText);
-   byte[] ect = desEncrypt(key, paddedHexBytes.length, paddedHexBytes);
+   byte[] paddedBytes = padString(sText);
+   byte[] ect = desEncrypt(key, paddedBytes.length, paddedBytes);
    return Hex.toString(ect);
 
 }
@@ -3023,7 +3023,7 @@ and false for restricted access
 @param sRType Relationship type file
 @see #init
  */
-private void getComm(String sHost, String sPort, String sCommPath, String sOType, String sRType)
+private void initComm(String sHost, String sPort, String sCommPath, String sOType, String sRType)
 {
 
    try
@@ -3267,8 +3267,8 @@ public Comm getComm ()
 
        try
        {
-    SMFileManagerDef m_fileManager = util.getFileManager();
-    byte[] bytes_a = m_fileManager.getFile("server/cluster.conf");
+    SMFileManagerDef fileManager = util.getFileManager();
+    byte[] bytes_a = fileManager.getFile("server/cluster.conf");
           ByteArrayInputStream bais = new ByteArrayInputStream(bytes_a);
 
           InputStreamReader isr = new InputStreamReader ( bais );
