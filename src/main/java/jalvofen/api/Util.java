@@ -526,8 +526,7 @@ public String getDocHome()
     {
      if (confAccessor != null)
      {
-     Object oDocHome = confAccessor.getParameter(DOC_HOME);
-     sDocHome = (String) oDocHome;
+     sDocHome = (String) confAccessor.getParameter(DOC_HOME);
      }
     } catch (Exception ex) { if (message != null)
     ClntLog.LOG.infoLog(0, "jalvofen.api.Util", message.getString("getDocHome()_-_Failed_to_read_DOCHOME._message_colon") + " " + ex.getMessage());
@@ -552,8 +551,7 @@ public String getIPPolicy()
    {
       if (confAccessor != null)
       {
-        Object oAuthParamValue = confAccessor.getParameter("AUTHENTICATION");
-        String[] sAuthParamValue = (String[]) oAuthParamValue;
+        String[] sAuthParamValue = (String[]) confAccessor.getParameter("AUTHENTICATION");
 
    if (sAuthParamValue.length > 3)
       sPolicy = sAuthParamValue[3];
@@ -757,7 +755,7 @@ ApplicationIfc[] filterDisabledApps(JalvofenObjectIfc[] vobjs_a)
    int iCount = iNumApps;
    for (int i = 0; i < iNumApps; i++)
    {
-      long lID = (long) vobjs_a[i].getID();
+      long lID = vobjs_a[i].getID();
       if (lID > iMaskLen-1)
          continue;
       if (sAppMasks[(int) lID] == null || !sAppMasks[(int) lID].equals("1"))
@@ -941,8 +939,7 @@ public Locale getLocale()
 			
 				inLocale = new Locale(sLocaleLanguage,sLocaleCountry);
 				
-				Object oLocalCharSet = confAccessor.getParameter("LOCAL_CHARSET");
-				sCharset = (String)oLocalCharSet;
+				sCharset = (String) confAccessor.getParameter("LOCAL_CHARSET");
 				m_localeDesired = inLocale;
 			}
 		}
@@ -995,8 +992,7 @@ public String getCharSet()
    if (confAccessor != null)
    {
 
-       Object oCharSet = confAccessor.getParameter("LOCAL_CHARSET");
-       m_sCharSetDesired = (String) oCharSet;
+       m_sCharSetDesired = (String) confAccessor.getParameter("LOCAL_CHARSET");
 
    }
    if (m_sCharSetDesired == null)
@@ -1339,7 +1335,7 @@ public FactoryIfc getFactory(String sName)
 	}
 
 	// Use cached factory
-	o = (FactoryIfc)m_hashFactories.get(sName);
+	o = m_hashFactories.get(sName);
 	if (o == null)
 	{
 
@@ -1765,7 +1761,6 @@ public static JalvofenObjectIfc[] mergeArrays(JalvofenObjectIfc[] objs0_a, int i
       return null;
 
    int n0 = iEnd0 - iStart0;
-   int n1 = iEnd1 - iStart1;
 
 // Determine how many elements in objs1_a that are not also in objs0_a
    boolean bInclude = true;
@@ -1825,7 +1820,6 @@ public static int[] mergeArrays(int[] iObjs0_a, int iStart0, int iEnd0,
       return null;
 
    int n0 = iEnd0 - iStart0;
-   int n1 = iEnd1 - iStart1;
 
 // Determine how many elements in iObjs1_a that are not also in iObjs0_a
    boolean bInclude = true;
@@ -2227,8 +2221,7 @@ public int isPasswordLengthValid(int iPasswordLen)
          if (confAccessor != null)
          {
 
-            Object oPasswdParamValue = confAccessor.getParameter("PASSWORD");
-            String[] sPasswdParamValue = (String[]) oPasswdParamValue;
+            String[] sPasswdParamValue = (String[]) confAccessor.getParameter("PASSWORD");
 
             if (sPasswdParamValue.length > 1)
             {
@@ -2360,7 +2353,7 @@ public static JalvofenObjectIfc[] sort(JalvofenObjectIfc[] vobj_a, int iStart, i
 	for (int k = 0; k < m; k++)
 		{
 
-		vobj = (JalvofenObjectIfc) vobj_a[k];
+		vobj = vobj_a[k];
 
 		if (iSort == SORT_MODIFIED)
 			lSort_a[iCount] = vobj.getModifiedDate();
@@ -2720,12 +2713,8 @@ int[] getRelatedObjs(int iOwnObjType, int cid, int iObjType, String sName, Strin
 				  iObjType, sCol_a, iOp_a, sMatch_a, iConj_a);
 	}
 
-	int iNum = (iCachedIDs_a == null ? 0 : iCachedIDs_a.length);
-
 	iCachedIDs_a = filterArray(cid, iOwnObjType, iCachedIDs_a,
 					   iObjType, bLogicalAnd, f_a);
-
-	iNum = (iCachedIDs_a == null ? 0 : iCachedIDs_a.length);
 
 	return iCachedIDs_a;
 
@@ -2754,7 +2743,7 @@ int[][] getRelatedObjs(int iOwnObjType, int[] cid_a, int iObjType, String sName,
 					long lModStart, long lModEnd, long lPubStart, long lPubEnd)
 {
 
-	int[][] iCachedIDs_m = (int[][]) null;
+	int[][] iCachedIDs_m = null;
 
 	int count = 0;
 	if (lCreStart != -1)
@@ -3037,8 +3026,7 @@ private void initComm(String sHost, String sPort, String sCommPath, String sOTyp
 		 String s_a[] = new String[2];
 		 s_a[0] = sHost;
 		 s_a[1] = sPort;
-         Object arg = s_a;
-         commRPInt.init(arg);
+         commRPInt.init(s_a);
          m_comm.setCustomizer("selrivik.GUserManager.GUMCustomizer");
          m_comm.setDBDrv(commRPInt);
 
@@ -3052,8 +3040,7 @@ private void initComm(String sHost, String sPort, String sCommPath, String sOTyp
          TYPE_CATEGORY = m_comm.getObjTypeID("CATEGORY");
 	 }
 
-   String sRepPath = null;
-   sRepPath = getDocHome();
+   String sRepPath = getDocHome();
    if (sRepPath == null)
       sRepPath = "";
 
@@ -3097,7 +3084,7 @@ private static String stringToHexString( String inString )
 {
    String hexString = new String();
    for( int i = 0; i < inString.length(); i++ )
-      hexString += Integer.toHexString( (char)inString.charAt( i ) );
+      hexString += Integer.toHexString( inString.charAt( i ) );
    return hexString.toUpperCase();
 }
 
@@ -3312,8 +3299,7 @@ public Comm getComm ()
         {
        if(str.indexOf("Error") !=-1 && str.indexOf("Error:") == -1)
            {
-              String ErrorMessage = APUTResourceBundle.getString("Error_key");
-              return ErrorMessage;
+              return APUTResourceBundle.getString("Error_key");
            }
            else if(str.indexOf("Error:") == -1)
            {
@@ -3323,8 +3309,7 @@ public Comm getComm ()
            }
            else
            {
-              String ErrorMessage = APUTResourceBundle.getString("Error_key");
-         return ErrorMessage+":";
+         return APUTResourceBundle.getString("Error_key")+":";
            }
     }
         catch(Exception e)
