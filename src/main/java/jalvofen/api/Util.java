@@ -395,11 +395,11 @@ private boolean m_bInitialized = false;
 
 private URL img_codebase = null;
 
-private java.lang.String img_path = null;
+private String img_path = null;
 
 private Image otype_img[] = null;
 
-private java.applet.Applet img_app = null;
+private Applet img_app = null;
 
 private SMFileManagerDef m_fileManager = null;
 
@@ -931,7 +931,7 @@ public Locale getLocale()
 				
 				if(oLocaleCountry == null)
 				{
-					oLocaleCountry = java.util.Locale.getDefault().getCountry();
+					oLocaleCountry = Locale.getDefault().getCountry();
 				}
 				
 				sLocaleLanguage = (String) oLocaleLanguage;
@@ -1068,14 +1068,14 @@ public void init(String sHost, String sPort, String sHomeDir, String sOType, Str
   {
 	if(inLocale != null)
 	{
-		if(SpaceGlobal.isServer() || (bForceLocalResource == true))
+		if(SpaceGlobal.isServer() || bForceLocalResource)
 			message.init(getDocHome(), "API", inLocale);
 		else
 			message.init(new URL(sCodeBaseURL), "API", inLocale);
 	}
 	else
 	{
-		if(SpaceGlobal.isServer() || (bForceLocalResource == true))
+		if(SpaceGlobal.isServer() || bForceLocalResource)
 			message.init(getDocHome(),"API");
 		else
 			message.init(new URL(sCodeBaseURL),"API");
@@ -3101,14 +3101,14 @@ public static byte[] padString( String inString )
    catch (UnsupportedEncodingException e) {
 	bytes = inString.getBytes();
    }
-   int remain = bytes.length % 8;
+   int remain = bytes.length % DES_BLOCK_SIZE;
 
    if( remain == 0 )
       return bytes;
 
-   byte[] newBytes = new byte[bytes.length + 8 - remain];
+   byte[] newBytes = new byte[bytes.length + DES_BLOCK_SIZE - remain];
    System.arraycopy( bytes, 0, newBytes, 0, bytes.length );
-   System.arraycopy( SPACE_PAD, 0, newBytes, bytes.length, 8 - remain);
+   System.arraycopy( SPACE_PAD, 0, newBytes, bytes.length, DES_BLOCK_SIZE - remain);
 
    return newBytes;
 }
@@ -3116,14 +3116,14 @@ public static byte[] padStringUseLocalCharset( String inString )
 {
    byte[] bytes = inString.getBytes();
    
-   int remain = bytes.length % 8;
+   int remain = bytes.length % DES_BLOCK_SIZE;
 
    if( remain == 0 )
       return bytes;
 
-   byte[] newBytes = new byte[bytes.length + 8 - remain];
+   byte[] newBytes = new byte[bytes.length + DES_BLOCK_SIZE - remain];
    System.arraycopy( bytes, 0, newBytes, 0, bytes.length );
-   System.arraycopy( SPACE_PAD, 0, newBytes, bytes.length, 8 - remain);
+   System.arraycopy( SPACE_PAD, 0, newBytes, bytes.length, DES_BLOCK_SIZE - remain);
 
    return newBytes;
 }
@@ -3168,7 +3168,7 @@ private static byte[] desDecrypt( byte[] key, int length, byte[] inString)
 private static byte[] SPACE_PAD = initSpacePad();
 private static byte[] initSpacePad()
 {
-   byte[] SPACE_PAD = new byte[8];
+   byte[] SPACE_PAD = new byte[DES_BLOCK_SIZE];
    char space = ' ';
    for (int i = 0; i < SPACE_PAD.length; i++)
       SPACE_PAD[i] = (byte)space;
@@ -3327,7 +3327,7 @@ public Comm getComm ()
 		{
 			os = System.getProperty("os.name").toUpperCase();
 		}
-		if(((os.toUpperCase()).startsWith("WINDOWS")) && charset.equals("UTF-8") == true)
+		if(((os.toUpperCase()).startsWith("WINDOWS")) && charset.equals("UTF-8"))
 		{
 		  flag = true;
 		}
