@@ -1297,7 +1297,7 @@ public class StrData {
          if (nr)
             m += 1;
          if (is_dbl)
-            m += 1000000000;
+            m += DBL_FLAG;
          if (is_div)
             m = -m;
          data_float = m;
@@ -1311,8 +1311,8 @@ public class StrData {
 
       if(iDataFloat < 0)
          iDataFloat = -iDataFloat;
-      if(iDataFloat >= 1000000000)
-         iDataFloat -= 1000000000;
+      if(iDataFloat >= DBL_FLAG)
+         iDataFloat -= DBL_FLAG;
 
       int iPrecision = (int)Math.round(Math.log(iDataFloat) / Math.log(10));
 
@@ -1328,8 +1328,8 @@ public class StrData {
          ret_a[1] = 1;
       } else
          ret_a[1] = 0;
-      if (m > 1000000000) {
-         m -= 1000000000;
+      if (m > DBL_FLAG) {
+         m -= DBL_FLAG;
          ret_a[2] = 1;
       } else
          ret_a[2] = 0;
@@ -1600,15 +1600,15 @@ public class StrData {
       orderstr = null;
       xnumstr_a = null;
       g_is_index = false;
-      delimiter = desc_a[1].charAt(0);
-      ssstr_a = new String[ndims]; ssstr_a[ydim] = desc_a[2];
-      sssync_a = new String[ndims]; sssync_a[ydim] = desc_a[3];
+      delimiter = desc_a[RC_DELIMITER].charAt(0);
+      ssstr_a = new String[ndims]; ssstr_a[ydim] = desc_a[RC_SECONDSCALE];
+      sssync_a = new String[ndims]; sssync_a[ydim] = desc_a[RC_SYNCSCALE];
       scfp_a = new String[ndims][nsubs];
       scv_a = new String[nsubs];
       for (int idx = 0; idx < nsubs; idx++) {
          scfp_a[xdim][idx] = "..";
-         scfp_a[ydim][idx] = desc_a[idx + 4];
-         scv_a[idx] = desc_a[idx + 10];
+         scfp_a[ydim][idx] = desc_a[idx + RC_SUBAXIS];
+         scv_a[idx] = desc_a[idx + RC_SUBVALUES];
       }
 
    }
@@ -1723,7 +1723,7 @@ public class StrData {
                next = Htmlpar.get_subsparam(rs, next, term, tstr_a, 0);
                if (tstr_a[0] != null &&
                    (h = is_index ? Integer.parseInt(tstr_a[0]) :
-                    name_to_fid(k, tstr_a[0], 1, 0)) >= 0) {
+                    name_to_fid(k, tstr_a[0], FN_NAME, 0)) >= 0) {
                   if (n == 0) {
                      if (ss_a == null)
                         ss_a = new int[ndims][];
@@ -1750,7 +1750,7 @@ public class StrData {
             sync_a[k] = Integer.parseInt(rs1);
          }
          if (order != 0 && xnumstr_a != null && (rs2 = xnumstr_a[k]) != null) {
-            n = is_index ? Integer.parseInt(rs2) : name_to_fid(k, rs2, 1, 0) + 1;
+            n = is_index ? Integer.parseInt(rs2) : name_to_fid(k, rs2, FN_NAME, 0) + 1;
             if (n > 0) {
                if (xnum_a == null)
                   xnum_a = new int[ndims];
@@ -1957,7 +1957,7 @@ public class StrData {
          }
          System.out.println("filetype:" + filetype);
          name_a2 = dim_par;
-         dim_name_a = new String[4][];
+         dim_name_a = new String[FN_RSIZE][];
 
          dim_name_a[0] = new String[ndims];
          dim_name_a[1] = new String[ndims];
@@ -4050,7 +4050,7 @@ public class StrData {
       dim_nflds = new int[dim];
       dim_nflds0 = new int[dim];
 
-      dim_name_a = new String[4][];
+      dim_name_a = new String[FN_RSIZE][];
       dim_name_a[0] = new String[gndims];
       dim_name_a[1] = new String[gndims];
       dim_name_a[2] = new String[gndims];
@@ -4095,9 +4095,9 @@ public class StrData {
          dim_nflds[i] = dim_nflds0[i] = memtbl[i].size();
       }
       init_names(memtbl, curr_hier);
-      set_drealname(0, dimtbl.getStringTable(0).toStringArray());
-      set_drealname(1, dimtbl.getStringTable(1).toStringArray());
-      set_drealname(2, dimtbl.getStringTable(2).toStringArray());
+      set_drealname(FN_SID, dimtbl.getStringTable(0).toStringArray());
+      set_drealname(FN_NAME, dimtbl.getStringTable(1).toStringArray());
+      set_drealname(FN_LONGNAME, dimtbl.getStringTable(2).toStringArray());
       set_dlognames();
       create_gsize();
    }
@@ -4106,10 +4106,10 @@ public class StrData {
       String dimName;
       DimMemberTable dimtbl = new DimMemberTable(gndims, FN_DESC, null);
       for(int i = 0; i < gndims; i++) {
-         dimName = get_dimname(0, i);
+         dimName = get_dimname(FN_SID, i);
          dimtbl.append(0, i, dimName);
-         dimtbl.append(1, i, get_dimname(1, i));
-         dimtbl.append(2, i, get_dimname(2, i));
+         dimtbl.append(1, i, get_dimname(FN_NAME, i));
+         dimtbl.append(2, i, get_dimname(FN_LONGNAME, i));
          memtbl[i].write(streamGen.getOutputStream(0, dimName, -1));
          curr_hier[i].write(streamGen.getOutputStream(1, dimName, -1));
       }
@@ -4124,7 +4124,7 @@ public class StrData {
          try {
             result.append("\n\n*** Member Names");
             for(int i = 0; i < gndims; i++) {
-               result.append("\n\n=== Dimension " + get_dimname(0, i) + "\n");
+               result.append("\n\n=== Dimension " + get_dimname(FN_SID, i) + "\n");
                result.append(curr_hier[i].toString(memtbl[i].getStringTable(0), degree));
             }
          } catch (SelrivikException e) {
