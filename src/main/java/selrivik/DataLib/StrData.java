@@ -1112,9 +1112,9 @@ public class StrData {
 
       char delimiter  = '`';
 
-      return new String((new StringBuffer()).append(delimiter).append(sLocation).append(delimiter).
+      return (new StringBuffer()).append(delimiter).append(sLocation).append(delimiter).
              append(sType).append(delimiter).append(sDatabase).append(delimiter).append(
-                      (sApplication == null ? "" : sApplication)).toString());
+                      (sApplication == null ? "" : sApplication)).toString();
    }
 
    public static String[] disassemble_name(String sName) {
@@ -1454,8 +1454,8 @@ public class StrData {
 
          if( s.equals("axis") ) {
             int i = -1;
-            String trailingStr = new String("");
-            String resStr = new String(rs);
+            String trailingStr = "";
+            String resStr = rs;
             while( (i = findHTMLKeywords(resStr)) != -1 ) {
                if ( resStr.startsWith("&quot", i) ) {
                  trailingStr = resStr.substring(i+5);
@@ -1504,8 +1504,8 @@ public class StrData {
       dim_par = str_a2;
       dim_par0 = str_a3;
       get_datapars(ap);
-      database = (rs = ap.getParameter("database")) != null ? rs : null;
-      rs = (rs = ap.getParameter("filetype")) != null ? rs : null;
+      database = ap.getParameter("database");
+      rs = ap.getParameter("filetype");
       if (database != null) {
          str_id = database;
          dbtype = rs == null || rs.equalsIgnoreCase("dbengine") ? 1 : 2;
@@ -1787,7 +1787,7 @@ public class StrData {
                      System.out.println("ok");
                      if (temp.indexOf(':')>0&& temp.indexOf(':')<temp.indexOf('/'))
                         ptr1 = new BufferedReader(new InputStreamReader(new URL( temp).openStream()));
-                     else if( sessionid != null && use_doc_base == false )
+                     else if( sessionid != null && !use_doc_base )
                      {
                         String sURL = doc_base.getProtocol() + "://" + doc_base.getHost();
                         if ( doc_base.getPort() > 0 )
@@ -1997,7 +1997,7 @@ public class StrData {
                     else
                       is = new BufferedReader(new InputStreamReader(new URL(temp).openStream()));
 
-                  } else if( sessionid != null && use_doc_base == false ) {
+                  } else if( sessionid != null && !use_doc_base ) {
                     String sURL = doc_base.getProtocol() + "://" + doc_base.getHost();
                     if ( doc_base.getPort() > 0 )
                       sURL += ":" + doc_base.getPort();
@@ -2179,7 +2179,6 @@ public class StrData {
       String str;
       Integer ii;
 
-      symtbl.elements();
       key = symtbl.keys();
       while(key.hasMoreElements()) {
          str = (String) key.nextElement();
@@ -2239,7 +2238,7 @@ public class StrData {
                   System.out.println("ok2");
                   if (temp.indexOf(':')>0&& temp.indexOf(':')<temp.indexOf('/')) {
                      is = new BufferedReader(new InputStreamReader(new URL(temp).openStream()));
-                  } else if( sessionid != null && use_doc_base == false ) {
+                  } else if( sessionid != null && !use_doc_base ) {
                      String sURL = doc_base.getProtocol() + "://" + doc_base.getHost();
                      if ( doc_base.getPort() > 0 )
                         sURL += ":" + doc_base.getPort();
@@ -2461,7 +2460,7 @@ public class StrData {
       VisData vd;
       int idx, n, nn, val, next, leng, h, k, off, dim, m, lim, sflag = -1;
       int dsize;
-      int[] dtbuf, fid_a, nsels_a, fp_a[], nflds_a;
+      int[] dtbuf, fid_a, nsels_a, fp_a[];
       char term = delimiter;
       StringBuffer inbuf;
       String rs, str;
@@ -2486,7 +2485,6 @@ public class StrData {
       nn = gndims;
       fid_a = new int[nn];
       dim = nn - 1;
-      nflds_a = gsize;
 
       if (data_float == 0) {
          m = 0;
@@ -2528,7 +2526,7 @@ public class StrData {
                 if (temp.indexOf(':')>0&& temp.indexOf(':')<temp.indexOf('/')) {
                    // this is a complete URL
                    is = new BufferedReader(new InputStreamReader(new URL(temp).openStream()));
-                } else if( sessionid != null && use_doc_base == false ) {
+                } else if( sessionid != null && !use_doc_base ) {
                    String sURL = doc_base.getProtocol() + "://" + doc_base.getHost();
                    if ( doc_base.getPort() > 0 )
                       sURL += ":" + doc_base.getPort();
@@ -2658,7 +2656,7 @@ public class StrData {
                   }
                }
                for (off = fp_a[dim][fid_a[dim]], h = 0; h < dim; h++)
-                  off += fp_a[h][fid_a[h]] * nflds_a[h];
+                  off += fp_a[h][fid_a[h]] * gsize[h];
                for (h = dim; h >= 0; h--) {
                   if (++fid_a[h] < nsels_a[h])
                      break;
@@ -2692,7 +2690,7 @@ public class StrData {
    public void read_query(String query, int[] ydata, int[][] flag_buf_a, boolean err, int ndims) {
 
       BufferedReader is = null;
-      Object o = null;
+      Parse o = null;
       int val, nvals, k;
       int ydata_size;
       boolean is_int;
@@ -2777,7 +2775,7 @@ public class StrData {
          if(o == null)
             break;
          int[] sflag_a = null;
-         ((Parse) o).set_option(2);
+         o.set_option(2);
          is_int = data_float == 0;
          if (!is_int) {
             int[] ret_a = new int[4];
@@ -2785,24 +2783,24 @@ public class StrData {
             sflag_a = new int[1];
 
             get_float(ret_a);
-            ((Parse) o).set_floatdata(ret_a[0], ret_a[1] == 1, ret_a[2] == 1,
+            o.set_floatdata(ret_a[0], ret_a[1] == 1, ret_a[2] == 1,
                                       ret_a[3] == 0);
          }
          if (use_nullval) {
-            ((Parse) o).set_nullval(g_nullval, use_nullval);
+            o.set_nullval(g_nullval, use_nullval);
             if(use_errorcode)
-               ((Parse)o).set_errorcode(true);
+               o.set_errorcode(true);
          }
          try {
-            while (((Parse) o).read_line() == 0) {
-               char[] ptr = ((Parse) o).get_buffer();
+            while (o.read_line() == 0) {
+               char[] ptr = o.get_buffer();
                if (ptr[0] == 'I' && ptr[1] == 'n')
                   break;
                // reopen the database and run the query again
                if (ptr[0] == 'n' && adapter != null && adapter.reOpenDB())
                   continue query_loop;
                while(nvals < ydata_size &&
-                     ((val = ((Parse) o).get_int(sflag_a)) != 0 || !((Parse) o).num_err())) {
+                     ((val = o.get_int(sflag_a)) != 0 || !o.num_err())) {
                   if (!is_int && (sflag_a[0] != -1 || flag_buf != null)) {
                      if(flag_buf == null) {
                         flag_buf = new int[ydata_size];
@@ -2932,7 +2930,7 @@ public class StrData {
                if (flag == -1)
                   lval = val;
                else
-                  lval = ((long) val) * 1000000000 + (long) flag;
+                  lval = ((long) val) * 1000000000 + flag;
                ptr.append(String.valueOf(lval));
             } else
                ptr.append(String.valueOf(val));
@@ -3548,7 +3546,7 @@ public class StrData {
    public int load_members(String dimension, String fname) throws Exception {
 
       byte[] members;
-      int subhierID, dimID;
+      int dimID;
 
       error_num = 0;
       dimID = dimtbl.getID(dimension);
@@ -3572,8 +3570,7 @@ public class StrData {
          throw new Exception();
       }
       load_members0(dimension, members);
-      subhierID = memtbl[dimtbl.getID(dimension)].getSubHierID();
-      return subhierID;
+      return memtbl[dimtbl.getID(dimension)].getSubHierID();
    }
 
    private void load_members0(String dimension, byte[] members) throws
