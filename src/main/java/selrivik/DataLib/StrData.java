@@ -1211,7 +1211,7 @@ public class StrData {
       String name;
       int[] count_a;
       int[] fp_p;
-      boolean flag1 = false, flag2 = false;
+      boolean added = false, deleted = false;
       DimHier dh;
 
       ndims = gndims;
@@ -1257,16 +1257,16 @@ public class StrData {
          if ((dh = curr_hier[idx]) != null) {
             if (k < 0) {
                dh.del_clist(-1, -k);
-               flag2 = true;
+               deleted = true;
             } else {
                dh.add_clist(-1, k);
-               flag1 = true;
+               added = true;
             }
          }
       }
-      if (flag1)
+      if (added)
          ret++;
-      if (flag2)
+      if (deleted)
          ret += 2;
       return ret;
    }
@@ -2468,7 +2468,7 @@ public class StrData {
       Applet ap = app != null && app instanceof Applet ? (Applet) app : null;
       double dval = 0;
       float fval = 0, fdel = 0;
-      boolean is_dbl, is_int, is_div, test;
+      boolean is_dbl, is_int, is_div, is_null;
 
       if(!use_nullval) {
          use_nullval = true;
@@ -2575,7 +2575,7 @@ public class StrData {
                   next = leng;
                str = rs.substring(idx, next);
                str = str.trim();
-               test = false;
+               is_null = false;
                if (is_int) {
                   if (!un)
                      val = Integer.parseInt(str);
@@ -2583,7 +2583,7 @@ public class StrData {
                      try {
                         val = Integer.parseInt(str);
                      } catch (Exception ex) {
-                        test = true;
+                        is_null = true;
                      }
                   }
                } else if (is_dbl) {
@@ -2593,10 +2593,10 @@ public class StrData {
                      try {
                         dval = Gutil.parseDouble(str);
                      } catch (Exception ex) {
-                        test = true;
+                        is_null = true;
                      }
                   }
-                  if (!test) {
+                  if (!is_null) {
                      if (dval >= 0) {
                         if (is_div)
                            dval = (dval + fdel) / m;
@@ -2627,10 +2627,10 @@ public class StrData {
                      try {
                         fval = Gutil.parseFloat(str);
                      } catch (Exception ex) {
-                        test = true;
+                        is_null = true;
                      }
                   }
-                  if (!test) {
+                  if (!is_null) {
                      if (fval >= 0) {
                         if (is_div)
                            fval = (fval + fdel) / m;
@@ -2662,8 +2662,8 @@ public class StrData {
                      break;
                   fid_a[h] = 0;
                }
-               dtbuf[off] = !test ? val : nullval;
-               if (!is_int && !test && (sflag != -1 || g_flag_buf != null)) {
+               dtbuf[off] = !is_null ? val : nullval;
+               if (!is_int && !is_null && (sflag != -1 || g_flag_buf != null)) {
                   if (g_flag_buf == null) {
                      g_flag_buf = new int[dsize];
                      for (int c = 0; c < dsize; c++)
@@ -3929,10 +3929,10 @@ public class StrData {
       off += 2;
 
       for (idx = 0; idx < nchd; idx++)
-         do_it(dim, htbl[off + idx]);
+         roll_up_member(dim, htbl[off + idx]);
    }
 
-   private void do_it(int dim, int fid) {
+   private void roll_up_member(int dim, int fid) {
 
       DimHier dh = curr_hier[dim];
       int[] htbl, databuf;
@@ -3951,7 +3951,7 @@ public class StrData {
          htbl = dh.dim_hiertbl;
 
          for (off = dh.f_chdoff[fid] + 2, idx = 0; idx < nchd; idx++)
-            do_it(dim, htbl[off + idx]);
+            roll_up_member(dim, htbl[off + idx]);
       }
       if (dh.f_parent[fid] >= 0)
          do_sum(dim, fid);
