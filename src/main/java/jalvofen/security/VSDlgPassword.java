@@ -19,6 +19,7 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.Label;
 import java.awt.TextField;
 
@@ -156,12 +157,12 @@ public class VSDlgPassword extends WGWindow
 		labelStatus = new Label();
 		panelStatus.setLayout(WGGridBagLayout.manager);
 		WGGridBagLayout.constrain(panelStatus, labelStatus, 0, 0, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 			
 		// Add status panel to status bar
 		statusbar.setLayout(WGGridBagLayout.manager);
 		WGGridBagLayout.constrain(statusbar, panelStatus, 0, 0, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 
 		// Layout the new password panel
 		panelMain.setLayout(WGGridBagLayout.manager);
@@ -169,33 +170,33 @@ public class VSDlgPassword extends WGWindow
 		panelMain.compDefaultFocus = fieldOldPassword;
  		
 		WGGridBagLayout.constrain(panelMain, labelMessage, 0, 0, 2, 1,
-			1, 17, 1.0, 1.0,
+			GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0,
 			5, 5, 5, 5);
 
 		WGGridBagLayout.constrain(panelMain, labelOldPassword, 0, 1, 1, 1,
-			0, 13);
+			GridBagConstraints.NONE, GridBagConstraints.EAST);
 		WGGridBagLayout.constrain(panelMain, fieldOldPassword, 1, 1, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 			
 		WGGridBagLayout.constrain(panelMain, labelPassword, 0, 2, 1, 1,
-			0, 13);
+			GridBagConstraints.NONE, GridBagConstraints.EAST);
 		WGGridBagLayout.constrain(panelMain, fieldPassword, 1, 2, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 					
 		WGGridBagLayout.constrain(panelMain, labelConfirmPassword, 0, 3, 1, 1,
-			0, 13);
+			GridBagConstraints.NONE, GridBagConstraints.EAST);
 		WGGridBagLayout.constrain(panelMain, fieldConfirmPassword, 1, 3, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 
 		WGGridBagLayout.constrain(panelMain, panelButton, 0, 4, 2, 1,
-			0, 10, 0.0, 0.0, 0, 0, 0, 0);
+			GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0, 0, 0, 0, 0);
 		
 		// Layout the dialog	
 		this.setLayout(WGGridBagLayout.manager);
 		WGGridBagLayout.constrain(this, panelMain, 0, 0, 1, 1,
-			1, 10, 1.0, 1.0, 0, 0, 0, 0);
+			GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
 		WGGridBagLayout.constrain(this, statusbar, 0, 1, 1, 1,
-			2, 10, 1.0, 0.0, 0, 0, 0, 0);
+			GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0.0, 0, 0, 0, 0);
 	
 	
 	}

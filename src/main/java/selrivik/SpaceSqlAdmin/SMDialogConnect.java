@@ -9,6 +9,7 @@ import selrivik.Widgets.WGWindow;
 
 import java.awt.Color;
 import java.awt.Event;
+import java.awt.GridBagConstraints;
 import java.awt.Label;
 import java.awt.TextField;
 
@@ -46,14 +47,14 @@ public class SMDialogConnect extends WGWindow implements WGPanelButtonsListener
 
     panelMain.setLayout(WGGridBagLayout.manager);
     panelMain.compDefaultFocus = fieldUser;
-    WGGridBagLayout.constrain(panelMain, new Label(APUTResourceBundle.getString("SM001")), 0, 0, 1, 1, 0, 13);
-    WGGridBagLayout.constrain(panelMain, fieldUser, 1, 0, 1, 1, 2, 17, 1.0, 0.0, 5, 5, 5, 5);
-    WGGridBagLayout.constrain(panelMain, new Label(APUTResourceBundle.getString("SM002")), 0, 1, 1, 1, 0, 13);
-    WGGridBagLayout.constrain(panelMain, fieldPassword, 1, 1, 1, 1, 2, 17, 1.0, 0.0, 5, 5, 5, 5);
-    WGGridBagLayout.constrain(panelMain, labelStatus, 0, 2, 2, 1, 2, 17, 1.0, 0.0, 5, 5, 5, 5);
-    WGGridBagLayout.constrain(panelMain, new WGPanelButtons(this, sButtons), 0, 3, 2, 1, 0, 10);
+    WGGridBagLayout.constrain(panelMain, new Label(APUTResourceBundle.getString("SM001")), 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.EAST);
+    WGGridBagLayout.constrain(panelMain, fieldUser, 1, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 5, 5);
+    WGGridBagLayout.constrain(panelMain, new Label(APUTResourceBundle.getString("SM002")), 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.EAST);
+    WGGridBagLayout.constrain(panelMain, fieldPassword, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 5, 5);
+    WGGridBagLayout.constrain(panelMain, labelStatus, 0, 2, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 5, 5);
+    WGGridBagLayout.constrain(panelMain, new WGPanelButtons(this, sButtons), 0, 3, 2, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER);
     setLayout(WGGridBagLayout.manager);
-    WGGridBagLayout.constrain(this, panelMain, 0, 0, 1, 1, 1, 10, 1.0, 1.0, 0, 0, 0, 0);
+    WGGridBagLayout.constrain(this, panelMain, 0, 0, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
     pack();
   }
 

@@ -6,6 +6,7 @@ import selrivik.Widgets.WGGridBagLayout;
 import selrivik.Widgets.WGWindow;
 
 import java.awt.Color;
+import java.awt.GridBagConstraints;
 import java.awt.Label;
 import java.awt.List;
 
@@ -24,10 +25,10 @@ public class SMMainWindow extends WGWindow
       listTypes.add(SMSession.ds_type_vec.elementAt(i));
 
     setLayout(WGGridBagLayout.manager);
-    WGGridBagLayout.constrain(this, new Label(APUTResourceBundle.getString("SM003")), 0, 0, 1, 1, 0, 13);
-    WGGridBagLayout.constrain(this, new Label(SMSession.current_user), 1, 0, 1, 1, 0, 17);
-    WGGridBagLayout.constrain(this, new Label(APUTResourceBundle.getString("SM004")), 0, 1, 1, 1, 0, 12);
-    WGGridBagLayout.constrain(this, listTypes, 1, 1, 1, 1, 1, 17, 1.0, 1.0, 5, 5, 5, 5);
+    WGGridBagLayout.constrain(this, new Label(APUTResourceBundle.getString("SM003")), 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.EAST);
+    WGGridBagLayout.constrain(this, new Label(SMSession.current_user), 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST);
+    WGGridBagLayout.constrain(this, new Label(APUTResourceBundle.getString("SM004")), 0, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.NORTHEAST);
+    WGGridBagLayout.constrain(this, listTypes, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0, 5, 5, 5, 5);
     setSize(400, 200);
   }
 }
