@@ -434,7 +434,7 @@ public class VSDlgPassword extends WGWindow
 		    	
 		    	// Encryption happens only after validation, so the minimum length applies to the
 		    	// plain text the user typed.
-		    	newPassword = ((Util)util.getInstance()).encrypt(newPassword);
+		    	newPassword = util.getInstance().encrypt(newPassword);
 		    	
 		    	user.setPassword(newPassword);
 		    	// True is returned only after the commit; an exception from the lookup,

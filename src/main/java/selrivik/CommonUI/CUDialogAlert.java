@@ -172,14 +172,14 @@ public class CUDialogAlert extends WGWindow {
    * window to fit.
    */
   public synchronized void show() {
-    Dimension dimWindow = size(), dimScreen;
+    Dimension dimWindow, dimScreen;
     int x, y, yOff;
     int i;
 
     dimScreen = getToolkit().getScreenSize();
     // Text starts right of the icon: 15 + 32 + 15 = 62 px past the left inset, the same 62
     // subtracted for messageWidth in setMessage.
-    x = (int)(insets().left + 15.0 + ICON_WIDTH + 15.0);
+    x = insets().left + 15 + ICON_WIDTH + 15;
     y = insets().top + 10;
 
     // Each line is one font height plus 5 px, e.g. 18 px per line for a 13 px font.
@@ -334,7 +334,6 @@ public class CUDialogAlert extends WGWindow {
     currentLine = 0;
 
     Locale localeDefault = Locale.getDefault();
-    localeDefault.getCountry();
     String sLanguageCode = localeDefault.getLanguage();
 
     Util m_apiUtil = Util.getInstance();

@@ -56,20 +56,16 @@ public final class SMMainApplet extends java.applet.Applet implements Runnable,W
 	private ClntAuthenticator auth = null;
 	public void init()
 	{
-    if( ClntInfo.getApplet() == null)
-    {
-    }
 		ClntInfo.init( this );
     session = new SMSession();
     session.initialize(this);
     util = session.getUtil();
 
-    String sCaseFlag = "";
-    sCaseFlag = getParameter("caseSensitive");
+    String sCaseFlag = getParameter("caseSensitive");
     boolean bCaseFlag = false;
     if(sCaseFlag != null)
     {
-      bCaseFlag = (sCaseFlag.toUpperCase().equals("TRUE") || sCaseFlag.toUpperCase().equals("YES"))?true:false;
+      bCaseFlag = (sCaseFlag.toUpperCase().equals("TRUE") || sCaseFlag.toUpperCase().equals("YES"));
     }
 		util.setCaseSensitive(bCaseFlag);
   
@@ -147,20 +143,20 @@ public final class SMMainApplet extends java.applet.Applet implements Runnable,W
 
 			if (tempString != null)
 			{
-				bUseComm = ((tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES")) ? true : false);
+				bUseComm = (tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES"));
 			}
 
     	tempString = this.getParameter("PasswordEncoded");
       if (tempString != null)
     	{
-				bPasswordEncoded = ((tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES")) ? true : false);
+				bPasswordEncoded = (tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES"));
       }
 
 			// The ShowOLAP parameter turns on OLAP administration.
 			tempString = getParameter("ShowOLAP");
 			if (tempString != null)
 			{
-				SMSession.bOLAPAdmin = ((tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES")) ? true : false);
+				SMSession.bOLAPAdmin = (tempString.toUpperCase().equals("TRUE") || tempString.toUpperCase().equals("YES"));
       }
 
 			initialize_db_driver();
