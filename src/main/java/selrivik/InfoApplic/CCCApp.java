@@ -231,20 +231,20 @@ public class CCCApp extends Applet implements AppPreferences {
       if( !strdata.get_null(iNullVal_a) ) strdata.set_null(Integer.MIN_VALUE+1);
       //  HTML parameter loading
       String[] sDims_a = null;
-      int iRetCode;
+      int iNumDims;
       if( (sParam = getParameter("dimlist")) != null) {
-        iRetCode = 20;
-        sDims_a = new String[iRetCode];
-        // Takes up to 20 dimension names. iRetCode becomes the count found, and 0 loads all
+        iNumDims = 20;
+        sDims_a = new String[iNumDims];
+        // Takes up to 20 dimension names. iNumDims becomes the count found, and 0 loads all
         // dimensions.
-        iRetCode = Htmlpar.get_subsparams(sParam, iRetCode, ',', sDims_a, 0);
+        iNumDims = Htmlpar.get_subsparams(sParam, iNumDims, ',', sDims_a, 0);
       }
-      else iRetCode = 0;
+      else iNumDims = 0;
       try {
-        if (iRetCode == 0) {
+        if (iNumDims == 0) {
           strdata.load_all(null);
         } else {
-          strdata.load_dimensions(sDims_a, iRetCode, (int[])null);
+          strdata.load_dimensions(sDims_a, iNumDims, (int[])null);
         }
       }
       catch (Exception e) {

@@ -12,15 +12,15 @@ public final class JISTool
 	// static initialization
 	static
 	{
-        String isCp932Lug = null;
+        String cp932Languages = null;
         String os = System.getProperty("os.name");
         Util m_apiUtil = Util.getInstance();
         
-		isCp932Lug = m_apiUtil.getG11NPrefVal("IsCp932");
+		cp932Languages = m_apiUtil.getG11NPrefVal("IsCp932");
 		
-		if (isCp932Lug != null)
+		if (cp932Languages != null)
 		{
-			StringTokenizer st = new StringTokenizer(isCp932Lug, ",");
+			StringTokenizer st = new StringTokenizer(cp932Languages, ",");
 			while(st.hasMoreTokens())
 			{
 				if (st.nextToken().equalsIgnoreCase(Locale.getDefault().getLanguage()))
