@@ -141,7 +141,7 @@ public class DataServer extends Thread {
          if (f[0].equals("loadHier"))
             return encode(sd.get_hier(dim, true));
          if (f[0].equals("getTopField"))
-            return sd.get_fname(0, dim, sd.get_topfld(dim)) + '\n';
+            return sd.get_fname(StrData.FN_SID, dim, sd.get_topfld(dim)) + '\n';
          if (f[0].equals("loadAttributes")) {
             String[] fid_a = f[3].split(",");
             StringBuffer buf = new StringBuffer();

@@ -81,9 +81,9 @@ public class DimHier {
 
    /**
     * Reads a .hie file: ldimNames gets the display and long name, members the ids (type 0) and display
-    * names (type 1). Returns null when no member has a parent. opt is the sub-hierarchy number of the result.
+    * names (type 1). Returns null when no member has a parent. shn is the sub-hierarchy number of the result.
     */
-   public static DimHier read_hie(BufferedReader in, String[] ldimNames, DimMemberTable members, int opt)
+   public static DimHier read_hie(BufferedReader in, String[] ldimNames, DimMemberTable members, int shn)
          throws SelrivikException {
       String line, id;
       Vector parents = new Vector();
@@ -123,7 +123,7 @@ public class DimHier {
          return null;
       DimHier dh = new DimHier();
       dh.build(parent_a);
-      dh.subhier_no = opt;
+      dh.subhier_no = shn;
       return dh;
    }
 

@@ -1,5 +1,5 @@
 package selrivik.InfoApplic;
 
-/** A saved view of an AppWidget; AppPreferences may hand one over as the initial view. */
+/** A saved view of an AppWidget; CCCApp.getInitialBookmark may hand one over as the initial view. */
 public interface AppBookmark {
 }

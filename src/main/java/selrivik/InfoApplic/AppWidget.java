@@ -134,7 +134,7 @@ public class AppWidget extends Canvas implements RDCaller {
 		}
 		for (d = 0; d < ndims; d++) {
 			if (m_sd.get_hier(d, false) != null) {
-				m_buf = m_sd.roll_up(m_buf == m_sd.databuffer ? (int[])m_buf.clone() : m_buf);
+				m_buf = m_sd.roll_up(m_buf == m_sd.databuffer ? m_buf.clone() : m_buf);
 				break;
 			}
 		}
