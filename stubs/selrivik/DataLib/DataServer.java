@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
- * A small TCP server on this machine. Its folder holds catalogs (read_str format, GAPS A.7),
+ * A small TCP server on this machine. Its folder holds catalogs (read_str format),
  * the .hie files they name, a file "values" in each cube's folder (the cells in StrData's
  * buffer order, separated by blanks, commas or line ends; parent cells are summed here) and
  * "users.txt" (lines "user password").

@@ -1,7 +1,7 @@
 package jalvofen.authentication;
 
 /**
- * Creates the client of the sign-in service (here the plain stand-in in stubs/).
+ * Creates the client of the sign-in service (PlainSignIn).
  */
 public class ClntAuthenticatorFactory
 {

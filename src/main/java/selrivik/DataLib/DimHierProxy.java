@@ -114,7 +114,7 @@ public class DimHierProxy implements DimHierDef {
       }
    }
 
-   /** The reply lines of a query, up to and with Info_end (A.9). */
+   /** The reply lines of a query, up to and with Info_end. */
    public synchronized String getData(String q, int ndims, int nvals) throws IOException {
       m_comm.queryOp("query|" + m_sType + "||" + q, null);
       StringBuffer buf = new StringBuffer();

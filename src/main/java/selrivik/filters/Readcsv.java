@@ -8,7 +8,7 @@ import java.util.Vector;
 
 /**
  * Filter program for filetype "CSVr": reads a CSV file whose first line names the columns and
- * prints what StrData.read_dims and read_values read (GAPS A.9): per axis a line
+ * prints what StrData.read_dims and read_values read: per axis a line
  * Axis<d>m1<d>m2... and a "##" line, then the values (axis1 fastest) and "Info_end".
  * Usage: java selrivik.filters.Readcsv <dir> <name> "<d><axis1>##<axis2>##...##<values>";
  * axis names name columns (text up to the first <d>), values names the measure column.
