@@ -40,7 +40,7 @@ class CUDialogAlertTest {
   @Test
   void eachModeHasItsTitleAndLongMessagesAreWrappedAndCutAtTenLines() {
     String[] sTitles_a = {"Caution", "Warning", "Error", "Confirmation", "Information"};
-    for (int mode = 1; mode <= 5; mode++) {
+    for (int mode = CUDialogAlert.MODE_CAUTION; mode <= CUDialogAlert.MODE_INFORMATION; mode++) {
       CUDialogAlert alert = new CUDialogAlert(applet, -1001, mode, "Short message.");
       assertEquals(sTitles_a[mode - 1], alert.getTitle());
       int[] iLines_a = {0};
